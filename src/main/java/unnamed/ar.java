@@ -1,0 +1,81 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.InputStream;
+
+/**
+ * Loads numbered resource files into content and event-page objects.
+ */
+public final class ar {
+   public static Class loaderClass;
+
+   public static AnimationRef loadMapContent(int id) {
+      // The Class is resolved on first use and then shared by all three loaders.
+      InputStream input = (loaderClass == null ? (loaderClass = classForName("ar")) : loaderClass).getResourceAsStream("/file/mapcontent/" + id);
+      if (input != null) {
+         DataInputStream stream = new DataInputStream(input);
+         AnimationRef content = new AnimationRef(id, stream);
+
+         try {
+            stream.close();
+         } catch (Exception e) {
+            e.printStackTrace();
+         }
+
+         return content;
+      } else {
+         // Missing map content shows a message and returns null. The event-page loaders return
+         // null silently.
+         ScreenUtil.showMessage("mapcontent " + id + " error");
+         return null;
+      }
+   }
+
+   public static EventList loadEventPage(int id) {
+      InputStream input = (loaderClass == null ? (loaderClass = classForName("ar")) : loaderClass).getResourceAsStream("/file/eventpage/" + id);
+      if (input != null) {
+         DataInputStream stream = new DataInputStream(input);
+         EventList page = new EventList(stream);
+
+         try {
+            stream.close();
+         } catch (Exception e) {
+            e.printStackTrace();
+         }
+
+         return page;
+      } else {
+         return null;
+      }
+   }
+
+   public static EventList loadDataEventPage(int id) {
+      InputStream input = (loaderClass == null ? (loaderClass = classForName("ar")) : loaderClass).getResourceAsStream("/file/dataeventpage/" + id);
+      if (input != null) {
+         DataInputStream stream = new DataInputStream(input);
+         EventList page = new EventList(stream);
+
+         try {
+            stream.close();
+         } catch (Exception e) {
+            e.printStackTrace();
+         }
+
+         return page;
+      } else {
+         return null;
+      }
+   }
+
+   /**
+    * Turns the checked ClassNotFoundException into an Error, so the lookup can sit inside an
+    * expression.
+    */
+   private static Class classForName(String name) {
+      try {
+         return Class.forName(name);
+      } catch (ClassNotFoundException e) {
+         throw new NoClassDefFoundError(e.getMessage());
+      }
+   }
+}
