@@ -16,8 +16,8 @@ public final class AnimatedSprite {
     public short width;
     public short height;
     public ImagePart[] imageParts;
-    public Frame[] frames;
-    public Box[] boxes;
+    public FrameGroup[] frames;
+    public SpritePart[] boxes;
     public boolean clipped;
     public Vector animations;
     public int x;
@@ -101,14 +101,14 @@ public final class AnimatedSprite {
                 int id = stream.readInt();
                 this.imageParts[i] = ImagePart.load(id, new StringBuffer().append(content).append("imagecontent/").toString());
             }
-            this.boxes = new Box[stream.readShort()];
+            this.boxes = new SpritePart[stream.readShort()];
             for (int i = 0; i < this.boxes.length; i++) {
-                Box box = new Box(stream);
+                SpritePart box = new SpritePart(stream);
                 this.boxes[i] = box;
             }
-            this.frames = new Frame[stream.readShort()];
+            this.frames = new FrameGroup[stream.readShort()];
             for (int i = 0; i < this.frames.length; i++) {
-                Frame frame = new Frame(stream);
+                FrameGroup frame = new FrameGroup(stream);
                 this.frames[i] = frame;
             }
             this.clipped = stream.readBoolean();
@@ -173,10 +173,10 @@ public final class AnimatedSprite {
     }
 
     public final int currentDuration() {
-        return currentFrame().duration;
+        return currentFrame().frameId;
     }
 
-    private Frame currentFrame() {
+    private FrameGroup currentFrame() {
         return this.frames[this.sequence[this.sequenceIndex]];
     }
 
@@ -187,8 +187,8 @@ public final class AnimatedSprite {
     public final int frameAt(int start, long target) {
         int time = start;
         for (int i = 0; i < this.sequence.length; i++) {
-            Frame frame = this.frames[this.sequence[i]];
-            short duration = frame.duration;
+            FrameGroup frame = this.frames[this.sequence[i]];
+            short duration = frame.frameId;
             if (target >= time && target < time + duration) {
                 return this.sequence[i];
             }
@@ -218,7 +218,7 @@ public final class AnimatedSprite {
             if (this.clipped) {
                 g.setClip(this.x, this.y, this.width, this.height);
             }
-            Frame frame = currentFrame();
+            FrameGroup frame = currentFrame();
             // Buffered drawing applies when useBuffer is set and the frame loops or alwaysBuffer
             // is set.
             if (this.useBuffer && (frame.looping || this.alwaysBuffer)) {
@@ -283,8 +283,8 @@ public final class AnimatedSprite {
     }
 
     private int durationOf(int index) {
-        Frame frame = this.frames[index];
-        return frame.duration;
+        FrameGroup frame = this.frames[index];
+        return frame.frameId;
     }
 
     public final int getDisplayWidth() {
@@ -320,7 +320,7 @@ public final class AnimatedSprite {
      * Returns null and prints a message if the resource is missing.
      */
     public static AnimatedSprite load(String name, String basePath) {
-        Class<?> cls = ownerClass != null ? ownerClass : (ownerClass = classForName("ai"));
+        Class<?> cls = ownerClass != null ? ownerClass : (ownerClass = classForName("unnamed.AnimatedSprite"));
         String path = new StringBuffer().append(basePath).append(name).toString();
         InputStream input = cls.getResourceAsStream(path);
         if (input != null) {

@@ -134,7 +134,7 @@ public final class BoardScreen implements Painter {
      */
     private void markStartCells() {
         if (course.mode == 0) {
-            ResourceLoader.loadEventPage(5).execute();
+            ResourceLoader.loadEventPage(5).run();
             short[] _slotValues;
             if (!firstPlayer.opened) {
                 _slotValues = firstPlayer.slotValues;
@@ -152,7 +152,7 @@ public final class BoardScreen implements Painter {
                 _slotValues[8] = 2;
             }
         } else {
-            ResourceLoader.loadEventPage(6).execute();
+            ResourceLoader.loadEventPage(6).run();
             short[] _slotValues;
             if (!firstPlayer.opened) {
                 _slotValues = firstPlayer.slotValues;

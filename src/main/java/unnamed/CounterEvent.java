@@ -25,13 +25,13 @@ public final class CounterEvent {
     }
 
     public final void apply() {
-        // indices below 9 are counters, the rest map onto flags
+        // indices below 9 are the card's item counts, the rest its hint switches
         if (this.index < 9) {
-            Game.game.data.counters[this.index] += this.amount;
-            Game.game.data.refresh();
+            BoardScreen.instance.currentPlayer.slotValues[this.index] += this.amount;
+            BoardScreen.instance.currentPlayer.playGetAnim();
         } else {
-            // Index 9 sets flags[0].
-            Game.game.data.flags[this.index - 9] = true;
+            // Index 9 unlocks hint 0.
+            BoardScreen.instance.currentPlayer.slotUnlocked[this.index - 9] = true;
         }
     }
 }

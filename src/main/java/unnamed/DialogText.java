@@ -216,7 +216,7 @@ public final class DialogText {
 		final int boxHeight = ScreenUtil.getItemWidth(3);
 		boolean overflow = false;
 		// The board is repainted on every call because the box is drawn over it without clearing.
-		BoardScreen.instance.course.paint(Config.graphics);
+		BoardScreen.instance.course.paint2(Config.graphics);
 		if (this.drawBackdrop) {
 			ScreenUtil.drawButton(0, top, screenWidth, boxHeight);
 		}

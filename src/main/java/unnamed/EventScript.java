@@ -110,10 +110,10 @@ public final class EventScript {
                      // Operations 0 and 1 draw the stored frame with the fourth flag false or true
                      // respectively. Other values draw nothing.
                      if (this.operation == 0) {
-                        BoardScreen.instance.course.draw(card, Config.graphics, this.frame, false, false);
+                        BoardScreen.instance.course.run(card, Config.graphics, this.frame, false, false);
                      } else {
                         if (this.operation == 1) {
-                           BoardScreen.instance.course.draw(card, Config.graphics, this.frame, true, false);
+                           BoardScreen.instance.course.run(card, Config.graphics, this.frame, true, false);
                         }
 
                      }

@@ -64,11 +64,11 @@ public final class GameUtil {
                 store = RecordStore.openRecordStore(name, false);
             }
         } catch (RecordStoreFullException e) {
-            Draw.log(e.toString());
+            System.out.println(e.toString());
         } catch (RecordStoreNotFoundException e) {
-            Draw.log(e.toString());
+            System.out.println(e.toString());
         } catch (RecordStoreException e) {
-            Draw.log(e.toString());
+            System.out.println(e.toString());
         }
         return store;
     }
@@ -108,7 +108,7 @@ public final class GameUtil {
             }
             store.closeRecordStore();
         } catch (Exception e) {
-            Draw.log(e.toString());
+            System.out.println(e.toString());
         }
     }
 
@@ -116,7 +116,7 @@ public final class GameUtil {
         try {
             Thread.sleep(time);
         } catch (Exception e) {
-            Draw.log(e.toString());
+            System.out.println(e.toString());
         }
     }
 
@@ -131,7 +131,7 @@ public final class GameUtil {
         try {
             ((MIDlet) GameMIDlet.instance).platformRequest("http://studio.example");
             // The app exits right after handing the request to the platform.
-            GameMIDlet.instance.destroyApp(true);
+            GameMIDlet.instance.quit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -159,7 +159,7 @@ public final class GameUtil {
             reader.close();
             return lines;
         } catch (Exception e) {
-            Draw.log(new StringBuffer().append(path).append(" no find").toString());
+            System.out.println(new StringBuffer().append(path).append(" no find").toString());
             return null;
         }
     }

@@ -31,7 +31,7 @@ public final class ItemMenu {
             byte count = stream.readByte();
 
             for(int j = 0; j < count; ++j) {
-               EventList.readInto(this.itemActions[i], stream, stream.readByte());
+               EventList.readItem(this.itemActions[i], stream, stream.readByte());
             }
          }
 
@@ -74,8 +74,8 @@ public final class ItemMenu {
     * The frame is sized for three lines plus 8 pixels of padding.
     */
    private void draw(int selected) {
-      int lineHeight = GameUtil.lineHeight(Config.graphics);
-      ScreenUtil.drawButton(0, 0, Config.width, GameUtil.lineHeight(Config.graphics) * 3 + 8);
+      int lineHeight = GameUtil.fontHeight(Config.graphics);
+      ScreenUtil.drawButton(0, 0, Config.width, GameUtil.fontHeight(Config.graphics) * 3 + 8);
       Config.clearScreen();
       Graphics graphics;
       // A highlight bar is drawn only for selections 0 to 2.

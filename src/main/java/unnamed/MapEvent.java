@@ -49,7 +49,7 @@ public final class MapEvent {
       // Zero or negative means no event page. A positive index loads that page anew on every call
       // and runs it.
       if (this.pageIndex > 0) {
-         EventList page = ar.loadEventPage(this.pageIndex);
+         EventList page = ResourceLoader.loadEventPage(this.pageIndex);
          page.run();
       }
 

@@ -44,10 +44,10 @@ public final class QuizScreen {
         boolean[] enabled = {true, true, true, true, true, true};
         QuestionPool pool = new QuestionPool(this, this.fileId);
         String question = pool.question;
-        new Painter(GameWorld.instance.getOpponent(GameWorld.instance.currentPlayer).getPortrait()).showMessage(question);
+        new DialogText(BoardScreen.instance.getOpponent(BoardScreen.instance.currentPlayer).getFaceAnim()).showText(question);
         // The player returned here is the one who answers, which may be the opponent of
         // currentPlayer.
-        final Player current = GameWorld.instance.resolveStun();
+        final CharacterCard current = BoardScreen.instance.resolveStun();
 
         // shuffle returns where the first loaded choice ends up, and that index is taken as the
         // correct answer.
@@ -80,7 +80,7 @@ public final class QuizScreen {
                     // Confirming position 4 or 5 stays in the loop; only a choice from 0 to 3
                     // leaves it.
                     if (selected == 4) {
-                        new Painter(GameWorld.instance.getOpponent(GameWorld.instance.currentPlayer).getPortrait()).showMessage(question);
+                        new DialogText(BoardScreen.instance.getOpponent(BoardScreen.instance.currentPlayer).getFaceAnim()).showText(question);
                         continue;
                     }
                     if (selected == 5) {
@@ -90,7 +90,7 @@ public final class QuizScreen {
                             public AnimatedSprite closeButton;
                             public Image crossImage;
                             public int selectedHint = 0;
-                            public Player player;
+                            public CharacterCard player;
                             public boolean done;
                             public int activeCount = 0;
                             public int[] optionX = {16, 50, 84};
@@ -161,7 +161,7 @@ public final class QuizScreen {
 
                             private void draw() {
                                 this.hints.sequenceIndex = this.selectedHint;
-                                this.hints.paint(GameWorld.instance.graphics);
+                                this.hints.paint(BoardScreen.instance.graphics);
                                 for (int i = 0; i < this.player.slotUnlocked.length; i++) {
                                     if (!this.player.slotUnlocked[i]) {
                                         // Locked slots get a cross at offsets 16, 50 and 84 from
@@ -170,7 +170,7 @@ public final class QuizScreen {
                                     }
                                 }
                                 this.closeButton.paint(Config.graphics);
-                                GameWorld.instance.canvas.flushGraphics();
+                                BoardScreen.instance.canvas.flushGraphics();
                             }
                         }
                         HintDialog dialog = new HintDialog();
@@ -197,7 +197,7 @@ public final class QuizScreen {
                                 for (int i = 0; i < enabled.length; i++) {
                                     enabled[i] = true;
                                 }
-                            new Painter(GameWorld.instance.getOpponent(GameWorld.instance.currentPlayer).getPortrait()).showMessage(question);
+                            new DialogText(BoardScreen.instance.getOpponent(BoardScreen.instance.currentPlayer).getFaceAnim()).showText(question);
                             } else if (result == 2) {
                                 int r;
                                 // Removes one wrong choice; the loop never picks the answer index.
@@ -225,24 +225,24 @@ public final class QuizScreen {
         // Checked after the pick, so ownerId 4 overrides any choice; it is spent by resetting
         // ownerId to -1.
         if (current.ownerId == 4) {
-            new Painter().showMessage("正確卡發威囉，這題一定答對！");
+            new DialogText().showText("正確卡發威囉，這題一定答對！");
             selected = this.answerIndex;
             current.ownerId = -1;
         }
 
         if (selected == this.answerIndex) {
             // A correct answer by the opponent is recorded as a miss for currentPlayer.
-            if (current.equals(GameWorld.instance.currentPlayer)) {
-                GameWorld.instance.currentPlayer.recordAnswer(true);
+            if (current.equals(BoardScreen.instance.currentPlayer)) {
+                BoardScreen.instance.currentPlayer.playResult(true);
             } else {
-                GameWorld.instance.currentPlayer.recordAnswer(false);
-                new Painter().showMessage(new StringBuffer().append(current).append("搶答成功！").toString());
+                BoardScreen.instance.currentPlayer.playResult(false);
+                new DialogText().showText(new StringBuffer().append(current).append("搶答成功！").toString());
             }
             EventList.runAll(this.choiceVectors[0]);
         } else {
             // A wrong answer by the opponent records nothing.
-            if (current.equals(GameWorld.instance.currentPlayer)) {
-                GameWorld.instance.currentPlayer.recordAnswer(false);
+            if (current.equals(BoardScreen.instance.currentPlayer)) {
+                BoardScreen.instance.currentPlayer.playResult(false);
             }
             EventList.runAll(this.choiceVectors[1]);
         }
@@ -251,14 +251,14 @@ public final class QuizScreen {
         // a doubled 600 still ends at 0. Cards 3 and 0 are spent even when the answer is wrong.
         int reward = 300;
         if (current.ownerId == 3) {
-            new Painter().showMessage("加倍卡發威囉，這次得分加倍！");
+            new DialogText().showText("加倍卡發威囉，這次得分加倍！");
             reward = 600;
             current.ownerId = -1;
         }
 
-        Player other = GameWorld.instance.getOpponent(current);
+        CharacterCard other = BoardScreen.instance.getOpponent(current);
         if (other.ownerId == 0) {
-            new Painter().showMessage(new StringBuffer().append(other).append("使用立可白，").append(current).append("的得分被擦掉囉！").toString());
+            new DialogText().showText(new StringBuffer().append(other).append("使用立可白，").append(current).append("的得分被擦掉囉！").toString());
             reward = 0;
             other.ownerId = -1;
         }
@@ -267,7 +267,7 @@ public final class QuizScreen {
         // and is spent only in that case.
         if (selected == this.answerIndex) {
             if (other.ownerId == 2) {
-                new Painter().showMessage(new StringBuffer().append(other).append("使用小偷卡，").append(current).append("的分數被偷走囉！").toString());
+                new DialogText().showText(new StringBuffer().append(other).append("使用小偷卡，").append(current).append("的分數被偷走囉！").toString());
                 other.addEnergy(reward);
                 other.ownerId = -1;
             } else {
@@ -300,7 +300,7 @@ public final class QuizScreen {
      * one.
      */
     private static void drawOptions(int selected, String[] choices, boolean[] enabled, AnimatedSprite cursor) {
-        GameWorld.instance.course.paint(Config.graphics);
+        BoardScreen.instance.course.paint2(Config.graphics);
         cursor.sequenceIndex = selected;
         cursor.paint(Config.graphics);
         int y = 13;

@@ -104,10 +104,10 @@ public final class SoundMenu {
          // Selection 0 stores setting 2, so volume becomes 2 * 20 = 40. Selection 1 stores 0, so
          // volume becomes 0.
          this.setting = 2;
-         SoundPlayer.volume = this.setting * 20;
+         MusicPlayer.volume = this.setting * 20;
       } else if (this.selection == 1) {
          this.setting = 0;
-         SoundPlayer.volume = this.setting * 20;
+         MusicPlayer.volume = this.setting * 20;
       }
 
       this.done = true;

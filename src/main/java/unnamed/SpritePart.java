@@ -29,7 +29,7 @@ public final class SpritePart {
 	public final void draw(final Graphics graphics, final AnimatedSprite animatedSprite, final int x, final int y, final int offsetX, final int offsetY, final int transform, final int partTransform) {
 		int dx = offsetX;
 		int dy = offsetY;
-		final FrameBank imageParts;
+		final ImagePart imageParts;
 		final FrameRect frameRect = (imageParts = animatedSprite.imageParts[this.groupIndex]).rects[this.partIndex];
 		// place the part inside the transformed sprite bounds
 		if (transform == 2) {

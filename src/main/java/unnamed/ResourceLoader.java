@@ -6,12 +6,12 @@ import java.io.InputStream;
 /**
  * Loads numbered resource files into content and event-page objects.
  */
-public final class ar {
+public final class ResourceLoader {
    public static Class loaderClass;
 
    public static AnimationRef loadMapContent(int id) {
       // The Class is resolved on first use and then shared by all three loaders.
-      InputStream input = (loaderClass == null ? (loaderClass = classForName("ar")) : loaderClass).getResourceAsStream("/file/mapcontent/" + id);
+      InputStream input = (loaderClass == null ? (loaderClass = classForName("unnamed.ResourceLoader")) : loaderClass).getResourceAsStream("/file/mapcontent/" + id);
       if (input != null) {
          DataInputStream stream = new DataInputStream(input);
          AnimationRef content = new AnimationRef(id, stream);
@@ -32,7 +32,7 @@ public final class ar {
    }
 
    public static EventList loadEventPage(int id) {
-      InputStream input = (loaderClass == null ? (loaderClass = classForName("ar")) : loaderClass).getResourceAsStream("/file/eventpage/" + id);
+      InputStream input = (loaderClass == null ? (loaderClass = classForName("unnamed.ResourceLoader")) : loaderClass).getResourceAsStream("/file/eventpage/" + id);
       if (input != null) {
          DataInputStream stream = new DataInputStream(input);
          EventList page = new EventList(stream);
@@ -50,7 +50,7 @@ public final class ar {
    }
 
    public static EventList loadDataEventPage(int id) {
-      InputStream input = (loaderClass == null ? (loaderClass = classForName("ar")) : loaderClass).getResourceAsStream("/file/dataeventpage/" + id);
+      InputStream input = (loaderClass == null ? (loaderClass = classForName("unnamed.ResourceLoader")) : loaderClass).getResourceAsStream("/file/dataeventpage/" + id);
       if (input != null) {
          DataInputStream stream = new DataInputStream(input);
          EventList page = new EventList(stream);

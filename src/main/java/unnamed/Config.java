@@ -1,0 +1,226 @@
+package unnamed;
+
+import core.GameMIDlet;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.lcdui.game.Sprite;
+import javax.microedition.rms.RecordStore;
+
+/**
+ * The game's one full-screen canvas. Its thread shows the sound screen, then the main menu, and
+ * runs each game the menu starts. Keys are taken one press at a time: getKeyStates returns the
+ * code of the key pressed since the last call, or 0.
+ */
+public final class Config extends GameCanvas implements Runnable {
+	public static Config canvas;
+	public static Config display;
+	public static Config stage;
+	public static Graphics graphics;
+	public static int width;
+	public static int height;
+	public static int screenWidth;
+	public static int screenHeight;
+	// Map layers are drawn for a 240x320 screen and centred on other sizes.
+	public static int offsetX;
+	public static int offsetY;
+	// The loops draw and flush without sleeping, so flushGraphics holds each frame to frameTime ms.
+	public static final int frameTime = 30;
+	public static final int frameStep = 100;
+	public static final String saveName = "openlocksave";
+	public static boolean cheatEnabled = false;
+	// Switches written by ToggleFlag and tested by EventList.isUnlocked.
+	public static byte[] flags = new byte[64];
+	public static byte[] unlocked = flags;
+	// Values written by SettingEntry and tested by EventList.hasCount.
+	public static byte[] settings = new byte[64];
+	public static byte[] itemCounts = settings;
+
+	public static final String[] maps = { "race", "score" };
+	private static final String[] menuItems = { "\u958b\u59cb\u904a\u6232", "\u7e7c\u7e8c\u904a\u6232", "\u904a\u6232\u8aaa\u660e", "\u66f4\u591a\u904a\u6232", "\u96e2\u958b\u904a\u6232" };
+	private static final String[] cardItems = { "Open\u5c0f\u5c07", "Lock\u5c0f\u91ac" };
+	private static final String[] mapItems = { "\u7af6\u901f\u8cfd\u9053", "\u7a4d\u5206\u8cfd\u9053" };
+
+	private volatile int pendingKey;
+	private long lastFlush;
+
+	public Config() {
+		super(false);
+		setFullScreenMode(true);
+		canvas = display = stage = this;
+		graphics = getGraphics();
+		width = screenWidth = getWidth();
+		height = screenHeight = getHeight();
+		offsetX = (width - 240) / 2;
+		offsetY = (height - 320) / 2;
+		GameUtil.setGraphics(graphics);
+		ScreenUtil.setGraphics(graphics);
+		GameMIDlet.instance.display.setCurrent(this);
+		new Thread(this).start();
+	}
+
+	public void run() {
+		final SoundMenu soundMenu = new SoundMenu(this, graphics);
+		soundMenu.run();
+		MusicPlayer.musicEnabled = soundMenu.setting != 0;
+		while (true) {
+			switch (choose(menuItems)) {
+			case 0: {
+				final int index = choose(cardItems);
+				new BoardScreen(this, graphics, index, maps[choose(mapItems)]).play();
+				break;
+			}
+			case 1: {
+				final byte[] data = loadSave();
+				if (data == null) {
+					ScreenUtil.showMessage("\u6c92\u6709\u5b58\u6a94\uff01");
+				} else {
+					new BoardScreen(this, graphics, data).play();
+				}
+				break;
+			}
+			case 2:
+				ScreenUtil.scrollList(graphics, GameUtil.readLines("/file/help.txt"), ScreenUtil.createGradient(255, 255, 255, 136, 172, 194));
+				break;
+			case 3:
+				GameUtil.openWebsite();
+				break;
+			default:
+				GameMIDlet.instance.quit();
+				return;
+			}
+		}
+	}
+
+	/**
+	 * Record 1 of saveName, or null when there is no save.
+	 */
+	private static byte[] loadSave() {
+		final RecordStore store = GameUtil.openStore(saveName);
+		if (store == null) {
+			return null;
+		}
+		try {
+			final byte[] data = store.getRecord(1);
+			store.closeRecordStore();
+			return data;
+		} catch (Exception ex) {
+			ex.printStackTrace();
+			return null;
+		}
+	}
+
+	/**
+	 * Blocks until fire is pressed and returns the chosen index. Drawn like ItemMenu: a button
+	 * frame, a highlight bar under the selected line; up and down wrap around.
+	 */
+	private int choose(final String[] items) {
+		final Painter background = ScreenUtil.createGradient(255, 255, 255, 136, 172, 194);
+		final int lineHeight = GameUtil.fontHeight(graphics);
+		final int top = GameUtil.centerY(lineHeight * items.length + 8);
+		int selected = 0;
+		reset();
+		while (true) {
+			background.paint(graphics);
+			ScreenUtil.drawButton(0, top, width, lineHeight * items.length + 8);
+			clearScreen();
+			graphics.fillRect(4, top + 4 + selected * lineHeight, width - 8, lineHeight);
+			for (int i = 0; i < items.length; ++i) {
+				if (i == selected) {
+					graphics.setColor(16777215);
+				} else {
+					graphics.setColor(68, 52, 50);
+				}
+				graphics.drawString(items[i], 4, top + 4 + i * lineHeight, 0);
+			}
+			flushGraphics();
+			switch (getKeyStates()) {
+			case -5:
+				return selected;
+			case -2:
+				selected = (selected + 1) % items.length;
+				break;
+			case -1:
+				selected = (selected - 1 + items.length) % items.length;
+				break;
+			}
+		}
+	}
+
+	protected void keyPressed(final int keyCode) {
+		pendingKey = keyCode;
+	}
+
+	public int getKeyStates() {
+		final int key = pendingKey;
+		pendingKey = 0;
+		return key;
+	}
+
+	public void clearKeyStates() {
+		pendingKey = 0;
+	}
+
+	public void resetKeys() {
+		pendingKey = 0;
+	}
+
+	public void reset() {
+		pendingKey = 0;
+	}
+
+	public void clear() {
+		pendingKey = 0;
+	}
+
+	public void flushGraphics() {
+		super.flushGraphics();
+		final long wait = lastFlush + frameTime - System.currentTimeMillis();
+		if (wait > 0) {
+			GameUtil.sleep((int) wait);
+		}
+		lastFlush = System.currentTimeMillis();
+	}
+
+	public static void redraw() {
+		canvas.serviceRepaints();
+	}
+
+	/**
+	 * The painter of the screen shown now: the board while a game runs.
+	 */
+	public Painter current() {
+		return BoardScreen.instance;
+	}
+
+	/**
+	 * The colour of the menu's highlight bar, drawn right after the frame: the frame's dark blue,
+	 * under white text.
+	 */
+	public static void clearScreen() {
+		graphics.setColor(42, 97, 136);
+	}
+
+	// The colour of dialog text before its highlight ranges.
+	public static void resetColor() {
+		graphics.setColor(68, 52, 50);
+	}
+
+	/**
+	 * Returns null and prints a message if the image is missing.
+	 */
+	public static Image loadImage(final String path) {
+		try {
+			return Image.createImage(path);
+		} catch (Exception ex) {
+			System.out.println(path + " no find");
+			return null;
+		}
+	}
+
+	public static Sprite loadSprite(final String path, final int columns, final int rows) {
+		final Image image = loadImage(path);
+		return new Sprite(image, image.getWidth() / columns, image.getHeight() / rows);
+	}
+}
