@@ -107,8 +107,8 @@ public final class EventScript {
                   }
 
                   public final void apply(CharacterCard card) {
-                     // Operations 0 and 1 draw the stored frame with the fourth flag false or true
-                     // respectively. Other values draw nothing.
+                     // Operation 0 moves the card frame slots ahead and 1 moves it back, without
+                     // applying the slot it lands on. Other values do nothing.
                      if (this.operation == 0) {
                         BoardScreen.instance.course.run(card, Config.graphics, this.frame, false, false);
                      } else {
