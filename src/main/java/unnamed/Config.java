@@ -84,8 +84,9 @@ public final class Config extends GameCanvas implements Runnable {
 				ScreenUtil.scrollList(graphics, GameUtil.readLines("/file/help.txt"), ScreenUtil.createGradient(255, 255, 255, 136, 172, 194));
 				break;
 			case 3:
+				// openWebsite quits the game after its request.
 				GameUtil.openWebsite();
-				break;
+				return;
 			default:
 				GameMIDlet.instance.quit();
 				return;
