@@ -37,10 +37,10 @@ public final class Config extends GameCanvas implements Runnable {
 	public static byte[] settings = new byte[64];
 	public static byte[] itemCounts = settings;
 
-	public static final String[] maps = { "race", "score" };
-	private static final String[] menuItems = { "\u958b\u59cb\u904a\u6232", "\u7e7c\u7e8c\u904a\u6232", "\u904a\u6232\u8aaa\u660e", "\u66f4\u591a\u904a\u6232", "\u96e2\u958b\u904a\u6232" };
-	private static final String[] cardItems = { "Open\u5c0f\u5c07", "Lock\u5c0f\u91ac" };
-	private static final String[] mapItems = { "\u7af6\u901f\u8cfd\u9053", "\u7a4d\u5206\u8cfd\u9053" };
+	private static final String[] maps = { "race", "score" };
+	private static final String[] menuItems = { "開始遊戲", "繼續遊戲", "遊戲說明", "更多遊戲", "離開遊戲" };
+	private static final String[] cardItems = { "Open小將", "Lock小醬" };
+	private static final String[] mapItems = { "競速賽道", "積分賽道" };
 
 	private volatile int pendingKey;
 	private long lastFlush;
@@ -74,7 +74,7 @@ public final class Config extends GameCanvas implements Runnable {
 			case 1: {
 				final byte[] data = loadSave();
 				if (data == null) {
-					ScreenUtil.showMessage("\u6c92\u6709\u5b58\u6a94\uff01");
+					ScreenUtil.showMessage("沒有存檔！");
 				} else {
 					new BoardScreen(this, graphics, data).play();
 				}
