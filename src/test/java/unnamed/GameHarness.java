@@ -66,10 +66,11 @@ public abstract class GameHarness {
 	/**
 	 * The screen whose loop waits for a key now (the game waits for a frame or a key, called from
 	 * the screen's method or from a helper of its class), or null while the game is busy, as in an
-	 * animation that runs inside a screen.
+	 * animation that runs inside a screen. The callout counts only while it sleeps: it flushes
+	 * only for its animation, then clears the keys.
 	 */
 	static String screen() {
-		boolean waiting = false;
+		boolean waiting = false, flushing = false;
 		String caller = null;
 		for (StackTraceElement e : game.getStackTrace()) {
 			if (!e.getClassName().startsWith("unnamed.")) {
@@ -78,10 +79,11 @@ public abstract class GameHarness {
 			String m = e.getClassName().substring(8) + "." + e.getMethodName();
 			if (caller == null && WAITS.contains(m)) {
 				waiting = true;
+				flushing |= m.equals("Config.flushGraphics");
 			} else if (!waiting || caller != null && !m.startsWith(caller.substring(0, caller.indexOf('.') + 1))) {
 				return null;
 			} else if (SCREENS.contains(m)) {
-				return m;
+				return flushing && m.equals("QuizScreen.showCallout") ? null : m;
 			} else if (caller != null) {
 				return null;
 			} else {

@@ -2,10 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.fail;
-
-import java.lang.reflect.Field;
-import java.util.Random;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -18,100 +14,20 @@ import org.junit.Test;
 public class QuizTest extends GameHarness {
 	static CharacterCard me, rival;
 
-	// screen() names the outer screen during animations too (the turn menu while the dice roll, the
-	// quiz while its result plays), so these loops count only when they wait themselves.
-	private static final String[][] LOOPS = { { "BoardScreen$1.drawFrame", "menu" }, { "BoardScreen$1.handleKeys", "menu" },
-			{ "QuizScreen.run", "quiz" }, { "QuizScreen$1HintDialog.draw", "hints" }, { "QuizScreen$1HintDialog.handleKeys", "hints" },
-			{ "QuizScreen.showCallout", "callout" }, { "DialogText.runDialog", "dialog" }, { "Config.choose", "choose" },
-			{ "SoundMenu.handleInput", "sound" }, { "SoundMenu.paint", "sound" } };
+	static final String MENU = "BoardScreen$1.show", QUIZ = "QuizScreen.run", HINTS = "QuizScreen$1HintDialog.run";
 
 	@BeforeClass
 	public static void startScoreCourse() throws Exception {
-		hit("sound", DOWN);
-		hit("sound", FIRE);
-		hit("choose", FIRE);
-		hit("choose", FIRE);
-		hit("choose", DOWN);
-		hit("choose", FIRE);
-	}
-
-	/**
-	 * The loop that waits for a key now, or null while the game is busy: the game's innermost
-	 * frames must be a flush, a sleep or a key read called by the loop itself. The callout counts
-	 * only once its animation is over, as it clears the keys then.
-	 */
-	static String waiting() {
-		boolean waits = false, flushing = false;
-		for (StackTraceElement e : game.getStackTrace()) {
-			if (!e.getClassName().startsWith("unnamed.")) {
-				continue;
-			}
-			String m = e.getClassName().substring(8) + "." + e.getMethodName();
-			if (m.equals("Config.flushGraphics")) {
-				waits = flushing = true;
-			} else if (m.equals("GameUtil.sleep") || m.equals("Config.getKeyStates")) {
-				waits = true;
-			} else {
-				for (String[] loop : LOOPS) {
-					if (waits && loop[0].equals(m) && !(flushing && loop[1].equals("callout"))) {
-						return loop[1];
-					}
-				}
-				return null;
-			}
-		}
-		return null;
-	}
-
-	static void hit(String loop, int key) throws Exception {
-		long end = System.currentTimeMillis() + 60000;
-		while (!loop.equals(waiting())) {
-			if (System.currentTimeMillis() > end) {
-				fail("waited for " + loop + ", the game waits in " + waiting());
-			}
-			Thread.sleep(10);
-		}
-		Field pending = Config.class.getDeclaredField("pendingKey");
-		pending.setAccessible(true);
-		Config.canvas.keyPressed(key);
-		while (pending.getInt(Config.canvas) != 0) {
-			Thread.sleep(5);
-		}
-		Thread.sleep(50);
-	}
-
-	/**
-	 * Presses fire through dialogs and returns the next other loop that waits.
-	 */
-	static String next() throws Exception {
-		long end = System.currentTimeMillis() + 60000;
-		while (System.currentTimeMillis() < end) {
-			String s = waiting();
-			if ("dialog".equals(s)) {
-				hit(s, FIRE);
-			} else if (s != null) {
-				return s;
-			} else {
-				Thread.sleep(10);
-			}
-		}
-		fail("the game is busy");
-		return null;
-	}
-
-	static Random constant(final int v) {
-		return new Random() {
-			public int nextInt() {
-				return v;
-			}
-		};
+		press("SoundMenu.run", DOWN);
+		press("SoundMenu.run", FIRE);
+		newGame(0, 1);
 	}
 
 	/**
 	 * Waits for the turn menu, then clears both cards' energy and card in play.
 	 */
 	private static void ready() throws Exception {
-		assertEquals("menu", next());
+		assertEquals(MENU, skipDialogs());
 		me = BoardScreen.instance.currentPlayer;
 		rival = BoardScreen.instance.getOpponent(me);
 		me.energy = rival.energy = 0;
@@ -124,31 +40,31 @@ public class QuizTest extends GameHarness {
 	private static String roll(int v) throws Exception {
 		rival.restState = 1;
 		me.column = (6 + 9 - v % 8) % 10;
-		GameUtil.random = constant(v);
-		hit("menu", FIRE);
-		return next();
+		fixRandom(v);
+		press(MENU, FIRE);
+		return skipDialogs();
 	}
 
 	private static void pick(int choice) throws Exception {
 		for (int i = 0; i < choice; i++) {
-			hit("quiz", DOWN);
+			press(QUIZ, DOWN);
 		}
-		hit("quiz", FIRE);
-		assertEquals("menu", next());
+		press(QUIZ, FIRE);
+		assertEquals(MENU, skipDialogs());
 	}
 
 	@Test
 	public void rightAnswerPays300AndRunsListZeroWrongPaysNothingAndRunsListOne() throws Exception {
 		ready();
 		int cards = me.slotValues[0];
-		assertEquals("quiz", roll(1));
+		assertEquals(QUIZ, roll(1));
 		pick(1);
 		assertEquals(300, me.energy);
 		assertEquals(cards + 1, me.slotValues[0]);
 		assertEquals(0, rival.energy);
 
 		ready();
-		assertEquals("quiz", roll(1));
+		assertEquals(QUIZ, roll(1));
 		pick(0);
 		assertEquals(0, me.energy);
 		assertEquals(cards + 1, me.slotValues[0]);
@@ -159,14 +75,14 @@ public class QuizTest extends GameHarness {
 	public void doubleCardPays600AndEraserWipesTheReward() throws Exception {
 		ready();
 		me.ownerId = 3;
-		assertEquals("quiz", roll(1));
+		assertEquals(QUIZ, roll(1));
 		pick(1);
 		assertEquals(600, me.energy);
 		assertEquals(-1, me.ownerId);
 
 		ready();
 		rival.ownerId = 0;
-		assertEquals("quiz", roll(1));
+		assertEquals(QUIZ, roll(1));
 		pick(1);
 		assertEquals(0, me.energy);
 		assertEquals(-1, rival.ownerId);
@@ -176,7 +92,7 @@ public class QuizTest extends GameHarness {
 	public void thiefTakesTheRewardAndQuickAnswerLetsTheRivalAnswer() throws Exception {
 		ready();
 		rival.ownerId = 2;
-		assertEquals("quiz", roll(1));
+		assertEquals(QUIZ, roll(1));
 		pick(1);
 		assertEquals(0, me.energy);
 		assertEquals(300, rival.energy);
@@ -185,7 +101,7 @@ public class QuizTest extends GameHarness {
 		// The rival answers with the random: 61%100 > 50 picks the right one. No key is asked.
 		ready();
 		rival.ownerId = 1;
-		assertEquals("menu", roll(61));
+		assertEquals(MENU, roll(61));
 		assertEquals(0, me.energy);
 		assertEquals(300, rival.energy);
 		assertEquals(-1, rival.ownerId);
@@ -195,7 +111,7 @@ public class QuizTest extends GameHarness {
 	public void rightCardTurnsAWrongPickRight() throws Exception {
 		ready();
 		me.ownerId = 4;
-		assertEquals("quiz", roll(1));
+		assertEquals(QUIZ, roll(1));
 		pick(0);
 		assertEquals(300, me.energy);
 		assertEquals(-1, me.ownerId);
@@ -205,27 +121,28 @@ public class QuizTest extends GameHarness {
 	public void hintsShowTheAnswerSwapTheQuestionAndRemoveAWrongChoiceOnceEach() throws Exception {
 		ready();
 		// Answer at 11%4 = 3; the callout tells the truth as 11%100 >= 10.
-		assertEquals("quiz", roll(11));
-		hit("quiz", UP);
-		hit("quiz", FIRE);
-		hit("hints", FIRE);
-		assertEquals("callout", next());
-		hit("callout", FIRE);
+		assertEquals(QUIZ, roll(11));
+		press(QUIZ, UP);
+		press(QUIZ, FIRE);
+		press(HINTS, FIRE);
+		assertEquals("QuizScreen.showCallout", skipDialogs());
+		press("QuizScreen.showCallout", FIRE);
 		assertFalse(me.slotUnlocked[0]);
 
 		// The other question's answer is shuffled to 2.
-		hit("quiz", FIRE);
-		GameUtil.random = constant(2);
-		hit("hints", FIRE);
-		assertEquals("quiz", next());
+		press(QUIZ, FIRE);
+		fixRandom(2);
+		press(HINTS, FIRE);
+		assertEquals(QUIZ, skipDialogs());
 		assertFalse(me.slotUnlocked[1]);
 
 		// Choice 1 is removed, so two steps down from the hint position reach the answer at 2.
-		hit("quiz", FIRE);
-		GameUtil.random = constant(1);
-		hit("hints", FIRE);
+		press(QUIZ, FIRE);
+		fixRandom(1);
+		press(HINTS, FIRE);
+		frame();
 		assertFalse(me.slotUnlocked[2]);
-		hit("quiz", DOWN);
+		press(QUIZ, DOWN);
 		pick(1);
 		assertEquals(300, me.energy);
 	}

@@ -27,7 +27,6 @@ public class RulesTest extends GameHarness {
 	@BeforeClass
 	public static void reachTurnMenu() throws Exception {
 		QuizTest.startScoreCourse();
-		assertEquals("menu", QuizTest.next());
 	}
 
 	interface Body {
@@ -188,7 +187,7 @@ public class RulesTest extends GameHarness {
 		Method shuffle = QuizScreen.class.getDeclaredMethod("shuffle", String[].class);
 		shuffle.setAccessible(true);
 		for (int v = 4; v < 8; v++) {
-			GameUtil.random = QuizTest.constant(v);
+			fixRandom(v);
 			String[] choices = { "A", "B", "C", "D" };
 			int at = (Integer) shuffle.invoke(null, (Object) choices);
 			assertEquals(v % 4, at);
