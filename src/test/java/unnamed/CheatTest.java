@@ -15,8 +15,6 @@ import org.junit.runners.MethodSorters;
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CheatTest extends GameHarness {
-	static final String MENU = "BoardScreen$1.show";
-
 	@Test
 	public void a_sevenAndNineDoNothingWithoutCheats() throws Exception {
 		press("SoundMenu.run", FIRE);

@@ -22,6 +22,8 @@ import core.GameMIDlet;
  */
 public abstract class GameHarness {
 	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
+	// The turn menu.
+	static final String MENU = "BoardScreen$1.show";
 
 	// The methods whose loops wait for keys.
 	private static final List<String> SCREENS = Arrays.asList("BoardScreen$1.confirm", "QuizScreen$1HintDialog.run", "QuizScreen.showCallout",

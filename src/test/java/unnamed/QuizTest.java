@@ -14,7 +14,7 @@ import org.junit.Test;
 public class QuizTest extends GameHarness {
 	static CharacterCard me, rival;
 
-	static final String MENU = "BoardScreen$1.show", QUIZ = "QuizScreen.run", HINTS = "QuizScreen$1HintDialog.run";
+	static final String QUIZ = "QuizScreen.run", HINTS = "QuizScreen$1HintDialog.run";
 
 	@BeforeClass
 	public static void startScoreCourse() throws Exception {

@@ -15,8 +15,6 @@ import org.junit.runners.MethodSorters;
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SaveTest extends GameHarness {
-	static final String MENU = "BoardScreen$1.show";
-
 	@Test
 	public void a_continueWithoutSaveShowsAMessage() throws Exception {
 		press("SoundMenu.run", FIRE);

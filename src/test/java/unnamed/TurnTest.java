@@ -15,8 +15,6 @@ import org.junit.runners.MethodSorters;
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TurnTest extends GameHarness {
-	static final String MENU = "BoardScreen$1.show";
-
 	@Test
 	public void a_rollMovesTheCardAndRunsTheLandingPage() throws Exception {
 		press("SoundMenu.run", FIRE);

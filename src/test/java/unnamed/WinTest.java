@@ -16,8 +16,6 @@ import org.junit.runners.MethodSorters;
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class WinTest extends GameHarness {
-	static final String MENU = "BoardScreen$1.show";
-
 	@Test
 	public void a_raceIsWonOnTheLastSlotWithTheEndingDance() throws Exception {
 		press("SoundMenu.run", FIRE);
