@@ -181,7 +181,7 @@ public final class AnimatedSprite {
     }
 
     /**
-     * Returns the frame index, not the position, whose window [time, time + duration) holds
+     * Returns the position, not the frame index, whose window [time, time + duration) holds
      * target, counting from start. Returns -1 past the end.
      */
     public final int frameAt(int start, long target) {
@@ -190,7 +190,7 @@ public final class AnimatedSprite {
             FrameGroup frame = this.frames[this.sequence[i]];
             short duration = frame.frameId;
             if (target >= time && target < time + duration) {
-                return this.sequence[i];
+                return i;
             }
             time += duration;
         }

@@ -250,7 +250,7 @@ public final class CharacterCard {
 			useAnim.paint(Config.graphics);
 			BoardScreen.instance.canvas.flushGraphics();
 			useAnim.nextFrame();
-			GameUtil.sleep(this.cardAnim.currentDuration());
+			GameUtil.sleep(useAnim.currentDuration());
 		}
 		this.cardAnim.visible = true;
 	}

@@ -124,7 +124,7 @@ public final class GameUtil {
      * range must be positive; zero throws ArithmeticException.
      */
     public static int nextRandom(int range) {
-        return Math.abs(random.nextInt()) % range;
+        return Math.abs(random.nextInt() % range);
     }
 
     public static void openWebsite() {

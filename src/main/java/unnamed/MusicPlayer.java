@@ -69,6 +69,10 @@ public final class MusicPlayer implements PlayerListener {
             }
         } catch (Exception e) {
             System.out.println(new StringBuffer().append(path).append("error").toString());
+            try {
+                inputStream.close();
+            } catch (Exception closeError) {
+            }
         }
     }
 

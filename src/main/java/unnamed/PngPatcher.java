@@ -35,6 +35,7 @@ public final class PngPatcher {
       try {
          if ((input = path.getClass().getResourceAsStream(path)) == null) {
             System.out.println(path + "no find");
+            return;
          }
 
          ByteArrayOutputStream output = new ByteArrayOutputStream();

@@ -40,9 +40,9 @@ public final class QuestionPool {
             this.choices[i] = pick[i + 1];
         }
 
-        // The second row is offset 0 to n-2 from the first, wrapping. Example: 5 rows, idx 3,
-        // offset 3 gives row 1. Offset 0 selects the same row.
-        pick = (String[]) rows.elementAt((idx + GameUtil.nextRandom(rows.size() - 1)) % rows.size());
+        // The second row is offset 1 to n-1 from the first, wrapping, so it is never the same row.
+        // Example: 5 rows, idx 3, offset 3 gives row 1.
+        pick = (String[]) rows.elementAt((idx + 1 + GameUtil.nextRandom(rows.size() - 1)) % rows.size());
         this.otherQuestion = pick[0];
         for (int i = 0; i < 4; i++) {
             this.otherChoices[i] = pick[i + 1];

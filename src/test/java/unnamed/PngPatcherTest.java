@@ -22,6 +22,8 @@ public class PngPatcherTest {
 			try {
 				// twopixels.png: 2x1, palette red, green; pixels 0 and 1. Entry 0 starts at offset 41.
 				PngPatcher patcher = new PngPatcher();
+				// A missing file is only reported.
+				patcher.load("/missing.png", 41, new byte[] { 0, 0, (byte) 255 });
 				patcher.load("/twopixels.png", 41, new byte[] { 0, 0, (byte) 255 });
 				Image image = patcher.toImage();
 				int[] rgb = new int[2];
