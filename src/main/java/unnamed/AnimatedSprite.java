@@ -35,7 +35,6 @@ public final class AnimatedSprite {
     public int tintColor;
     public int transform;
     public int elapsed;
-    public static Class ownerClass;
 
     private AnimatedSprite(DataInputStream stream, String content) {
         this.width = 100;
@@ -320,9 +319,8 @@ public final class AnimatedSprite {
      * Returns null and prints a message if the resource is missing.
      */
     public static AnimatedSprite load(String name, String basePath) {
-        Class<?> cls = ownerClass != null ? ownerClass : (ownerClass = classForName("unnamed.AnimatedSprite"));
         String path = new StringBuffer().append(basePath).append(name).toString();
-        InputStream input = cls.getResourceAsStream(path);
+        InputStream input = AnimatedSprite.class.getResourceAsStream(path);
         if (input != null) {
             DataInputStream stream = new DataInputStream(input);
             AnimatedSprite sprite = new AnimatedSprite(stream, basePath);
@@ -335,14 +333,5 @@ public final class AnimatedSprite {
         }
         System.out.println(new StringBuffer().append("newsprite error ").append(name).toString());
         return null;
-    }
-
-    private static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            // Rethrows as an unchecked error so the lazy lookup in load needs no throws clause.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

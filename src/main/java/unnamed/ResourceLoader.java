@@ -7,11 +7,8 @@ import java.io.InputStream;
  * Loads numbered resource files into content and event-page objects.
  */
 public final class ResourceLoader {
-   public static Class loaderClass;
-
    public static AnimationRef loadMapContent(int id) {
-      // The Class is resolved on first use and then shared by all three loaders.
-      InputStream input = (loaderClass == null ? (loaderClass = classForName("unnamed.ResourceLoader")) : loaderClass).getResourceAsStream("/file/mapcontent/" + id);
+      InputStream input = ResourceLoader.class.getResourceAsStream("/file/mapcontent/" + id);
       if (input != null) {
          DataInputStream stream = new DataInputStream(input);
          AnimationRef content = new AnimationRef(id, stream);
@@ -32,7 +29,7 @@ public final class ResourceLoader {
    }
 
    public static EventList loadEventPage(int id) {
-      InputStream input = (loaderClass == null ? (loaderClass = classForName("unnamed.ResourceLoader")) : loaderClass).getResourceAsStream("/file/eventpage/" + id);
+      InputStream input = ResourceLoader.class.getResourceAsStream("/file/eventpage/" + id);
       if (input != null) {
          DataInputStream stream = new DataInputStream(input);
          EventList page = new EventList(stream);
@@ -50,7 +47,7 @@ public final class ResourceLoader {
    }
 
    public static EventList loadDataEventPage(int id) {
-      InputStream input = (loaderClass == null ? (loaderClass = classForName("unnamed.ResourceLoader")) : loaderClass).getResourceAsStream("/file/dataeventpage/" + id);
+      InputStream input = ResourceLoader.class.getResourceAsStream("/file/dataeventpage/" + id);
       if (input != null) {
          DataInputStream stream = new DataInputStream(input);
          EventList page = new EventList(stream);
@@ -64,18 +61,6 @@ public final class ResourceLoader {
          return page;
       } else {
          return null;
-      }
-   }
-
-   /**
-    * Turns the checked ClassNotFoundException into an Error, so the lookup can sit inside an
-    * expression.
-    */
-   private static Class classForName(String name) {
-      try {
-         return Class.forName(name);
-      } catch (ClassNotFoundException e) {
-         throw new NoClassDefFoundError(e.getMessage());
       }
    }
 }
