@@ -98,7 +98,7 @@ public final class AnimatedSprite {
             this.imageParts = new ImagePart[stream.readByte()];
             for (int i = 0; i < this.imageParts.length; i++) {
                 int id = stream.readInt();
-                this.imageParts[i] = ImagePart.load(id, new StringBuffer().append(content).append("imagecontent/").toString());
+                this.imageParts[i] = ImagePart.load(id, content + "imagecontent/");
             }
             this.boxes = new SpritePart[stream.readShort()];
             for (int i = 0; i < this.boxes.length; i++) {
@@ -319,7 +319,7 @@ public final class AnimatedSprite {
      * Returns null and prints a message if the resource is missing.
      */
     public static AnimatedSprite load(String name, String basePath) {
-        String path = new StringBuffer().append(basePath).append(name).toString();
+        String path = basePath + name;
         InputStream input = AnimatedSprite.class.getResourceAsStream(path);
         if (input != null) {
             DataInputStream stream = new DataInputStream(input);
@@ -331,7 +331,7 @@ public final class AnimatedSprite {
             }
             return sprite;
         }
-        System.out.println(new StringBuffer().append("newsprite error ").append(name).toString());
+        System.out.println("newsprite error " + name);
         return null;
     }
 }

@@ -189,7 +189,7 @@ public final class BoardScreen implements Painter {
         ScreenUtil.fadeIn(graphics, new int[Config.width], 10);
         ScreenUtil.fadeOut(graphics, this, 10);
 
-        music = new MusicPlayer(new StringBuffer().append("/music/").append(course.mapName).append(".mid").toString());
+        music = new MusicPlayer("/music/" + course.mapName + ".mid");
         music.play(-1);
         music.start();
         if (needsIntro) {
@@ -633,7 +633,7 @@ public final class BoardScreen implements Painter {
         CharacterCard stunned = getOpponent(currentPlayer);
         if (stunned.ownerId == 1) {
             new DialogText().showText(
-                    new StringBuffer().append(stunned).append("使用搶答").append(currentPlayer).append("的題目被搶走囉~").toString());
+                    stunned + "使用搶答" + currentPlayer + "的題目被搶走囉~");
             stunned.ownerId = -1;
             return stunned;
         }
@@ -654,16 +654,16 @@ public final class BoardScreen implements Painter {
                 opponent.restState = 1;
                 break;
             case 6:
-                new DialogText().showText(new StringBuffer().append(user).append("使用催眠卡！").toString());
+                new DialogText().showText(user + "使用催眠卡！");
                 opponent.setStatus(1);
                 break;
             case 7:
-                new DialogText().showText(new StringBuffer().append(user).append("使用加倍卡，這次可以走兩倍的距離喔！").toString());
+                new DialogText().showText(user + "使用加倍卡，這次可以走兩倍的距離喔！");
                 // rollDice multiplies by phase, so this doubles the next move.
                 user.phase = 2;
                 break;
             case 8:
-                new DialogText().showText(new StringBuffer().append(user).append("使用後退卡，").append(opponent).append("等等要向後退囉～").toString());
+                new DialogText().showText(user + "使用後退卡，" + opponent + "等等要向後退囉～");
                 opponent.setStatus(0);
         }
         // Items 0 to 4 need claimSlot to succeed; only then is a count spent. A refusal is shown
@@ -680,7 +680,7 @@ public final class BoardScreen implements Painter {
                 user.slotValues[itemIndex] = (short) (_obj1 - 1);
             }
             if (Config.cheatEnabled) {
-                new DialogText().showText(new StringBuffer().append(user).append("使用").append(itemNames[itemIndex]).append("卡片！").toString());
+                new DialogText().showText(user + "使用" + itemNames[itemIndex] + "卡片！");
             }
         } else {
             // Items 5 to 8 spend a count without any claim check.

@@ -159,7 +159,7 @@ public final class GameUtil {
             reader.close();
             return lines;
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append(path).append(" no find").toString());
+            System.out.println(path + " no find");
             return null;
         }
     }

@@ -65,10 +65,10 @@ public final class MusicPlayer implements PlayerListener {
                 volumeControl.setLevel(volumeLevel);
                 inputStream.close();
             } else {
-                System.out.println(new StringBuffer().append("no find/music/").append(path).toString());
+                System.out.println("no find/music/" + path);
             }
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append(path).append("error").toString());
+            System.out.println(path + "error");
             try {
                 inputStream.close();
             } catch (Exception closeError) {

@@ -10,7 +10,7 @@ public final class QuestionPool {
     public String[] otherChoices = new String[4];
 
     public QuestionPool(QuizScreen q, int id) {
-        loadQuestions(new DataInputStream(getClass().getResourceAsStream(new StringBuffer().append("/file/excel/").append(id).toString())));
+        loadQuestions(new DataInputStream(getClass().getResourceAsStream("/file/excel/" + id)));
     }
 
     /**

@@ -236,7 +236,7 @@ public final class QuizScreen {
                 BoardScreen.instance.currentPlayer.playResult(true);
             } else {
                 BoardScreen.instance.currentPlayer.playResult(false);
-                new DialogText().showText(new StringBuffer().append(current).append("搶答成功！").toString());
+                new DialogText().showText(current + "搶答成功！");
             }
             EventList.runAll(this.choiceVectors[0]);
         } else {
@@ -258,7 +258,7 @@ public final class QuizScreen {
 
         CharacterCard other = BoardScreen.instance.getOpponent(current);
         if (other.ownerId == 0) {
-            new DialogText().showText(new StringBuffer().append(other).append("使用立可白，").append(current).append("的得分被擦掉囉！").toString());
+            new DialogText().showText(other + "使用立可白，" + current + "的得分被擦掉囉！");
             reward = 0;
             other.ownerId = -1;
         }
@@ -267,7 +267,7 @@ public final class QuizScreen {
         // and is spent only in that case.
         if (selected == this.answerIndex) {
             if (other.ownerId == 2) {
-                new DialogText().showText(new StringBuffer().append(other).append("使用小偷卡，").append(current).append("的分數被偷走囉！").toString());
+                new DialogText().showText(other + "使用小偷卡，" + current + "的分數被偷走囉！");
                 other.addEnergy(reward);
                 other.ownerId = -1;
             } else {
