@@ -82,8 +82,7 @@ public final class AnimatedSprite {
         this.boxes = other.boxes;
         this.clipped = other.clipped;
         this.animations = other.animations;
-        short[] shorts = other.sequence;
-        setSequence(shorts);
+        setSequence(other.sequence);
     }
 
     /**
@@ -102,13 +101,11 @@ public final class AnimatedSprite {
             }
             this.boxes = new SpritePart[stream.readShort()];
             for (int i = 0; i < this.boxes.length; i++) {
-                SpritePart box = new SpritePart(stream);
-                this.boxes[i] = box;
+                this.boxes[i] = new SpritePart(stream);
             }
             this.frames = new FrameGroup[stream.readShort()];
             for (int i = 0; i < this.frames.length; i++) {
-                FrameGroup frame = new FrameGroup(stream);
-                this.frames[i] = frame;
+                this.frames[i] = new FrameGroup(stream);
             }
             this.clipped = stream.readBoolean();
             this.animations = new Vector();
@@ -210,10 +207,10 @@ public final class AnimatedSprite {
         if (this.visible) {
             // The caller's clip is saved and restored at the end so this sprite's clipping does
             // not leak.
-            Object clipX = new Integer(g.getClipX());
-            Object clipY = new Integer(g.getClipY());
-            Object clipWidth = new Integer(g.getClipWidth());
-            Object clipHeight = new Integer(g.getClipHeight());
+            int clipX = g.getClipX();
+            int clipY = g.getClipY();
+            int clipWidth = g.getClipWidth();
+            int clipHeight = g.getClipHeight();
             if (this.clipped) {
                 g.setClip(this.x, this.y, this.width, this.height);
             }
@@ -251,7 +248,7 @@ public final class AnimatedSprite {
                 }
                 g.drawRGB(this.pixels, 0, this.buffer.getWidth(), this.x, this.y, this.buffer.getWidth(), this.buffer.getHeight(), true);
             }
-            g.setClip(((Integer) clipX).intValue(), ((Integer) clipY).intValue(), ((Integer) clipWidth).intValue(), ((Integer) clipHeight).intValue());
+            g.setClip(clipX, clipY, clipWidth, clipHeight);
         }
     }
 
@@ -282,8 +279,7 @@ public final class AnimatedSprite {
     }
 
     private int durationOf(int index) {
-        FrameGroup frame = this.frames[index];
-        return frame.frameId;
+        return this.frames[index].frameId;
     }
 
     public final int getDisplayWidth() {

@@ -32,7 +32,7 @@ public final class AnimationPlayer {
          BoardScreen.instance.canvas.flushGraphics();
          // The frame is chosen after painting, so each pass shows the frame picked on the previous
          // pass.
-         sprite.sequenceIndex = sprite.frameAt(0, (long)time);
+         sprite.sequenceIndex = sprite.frameAt(0, time);
       }
 
    }

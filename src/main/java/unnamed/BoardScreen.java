@@ -135,47 +135,29 @@ public final class BoardScreen implements Painter {
     private void markStartCells() {
         if (course.mode == 0) {
             ResourceLoader.loadEventPage(5).run();
-            short[] _slotValues;
             if (!firstPlayer.opened) {
-                _slotValues = firstPlayer.slotValues;
-                _slotValues[6] = 2;
-                _slotValues = firstPlayer.slotValues;
-                _slotValues[7] = 2;
-                _slotValues = firstPlayer.slotValues;
-                _slotValues[8] = 2;
+                firstPlayer.slotValues[6] = 2;
+                firstPlayer.slotValues[7] = 2;
+                firstPlayer.slotValues[8] = 2;
             } else {
-                _slotValues = secondPlayer.slotValues;
-                _slotValues[6] = 2;
-                _slotValues = secondPlayer.slotValues;
-                _slotValues[7] = 2;
-                _slotValues = secondPlayer.slotValues;
-                _slotValues[8] = 2;
+                secondPlayer.slotValues[6] = 2;
+                secondPlayer.slotValues[7] = 2;
+                secondPlayer.slotValues[8] = 2;
             }
         } else {
             ResourceLoader.loadEventPage(6).run();
-            short[] _slotValues;
             if (!firstPlayer.opened) {
-                _slotValues = firstPlayer.slotValues;
-                _slotValues[0] = 2;
-                _slotValues = firstPlayer.slotValues;
-                _slotValues[1] = 2;
-                _slotValues = firstPlayer.slotValues;
-                _slotValues[2] = 2;
-                _slotValues = firstPlayer.slotValues;
-                _slotValues[3] = 2;
-                _slotValues = firstPlayer.slotValues;
-                _slotValues[4] = 2;
+                firstPlayer.slotValues[0] = 2;
+                firstPlayer.slotValues[1] = 2;
+                firstPlayer.slotValues[2] = 2;
+                firstPlayer.slotValues[3] = 2;
+                firstPlayer.slotValues[4] = 2;
             } else {
-                _slotValues = secondPlayer.slotValues;
-                _slotValues[0] = 2;
-                _slotValues = secondPlayer.slotValues;
-                _slotValues[1] = 2;
-                _slotValues = secondPlayer.slotValues;
-                _slotValues[2] = 2;
-                _slotValues = secondPlayer.slotValues;
-                _slotValues[3] = 2;
-                _slotValues = secondPlayer.slotValues;
-                _slotValues[4] = 2;
+                secondPlayer.slotValues[0] = 2;
+                secondPlayer.slotValues[1] = 2;
+                secondPlayer.slotValues[2] = 2;
+                secondPlayer.slotValues[3] = 2;
+                secondPlayer.slotValues[4] = 2;
             }
         }
         showIntro();
@@ -382,8 +364,7 @@ public final class BoardScreen implements Painter {
                         course.run(currentPlayer, graphics, roll, currentPlayer.fed, true);
                     }
                 } else {
-                    CharacterCard _obj6 = currentPlayer;
-                    _obj6.restState--;
+                    currentPlayer.restState--;
                     if (currentPlayer.restState < 0) {
                         currentPlayer.restState = 0;
                     }
@@ -676,8 +657,7 @@ public final class BoardScreen implements Painter {
             } else {
                 new DialogText().showText("使用了一張卡片！");
                 user.playUseAnim();
-                short _obj1 = user.slotValues[itemIndex];
-                user.slotValues[itemIndex] = (short) (_obj1 - 1);
+                user.slotValues[itemIndex]--;
             }
             if (Config.cheatEnabled) {
                 new DialogText().showText(user + "使用" + itemNames[itemIndex] + "卡片！");
@@ -685,8 +665,7 @@ public final class BoardScreen implements Painter {
         } else {
             // Items 5 to 8 spend a count without any claim check.
             user.playUseAnim();
-            short _obj7 = user.slotValues[itemIndex];
-            user.slotValues[itemIndex] = (short) (_obj7 - 1);
+            user.slotValues[itemIndex]--;
         }
     }
 }

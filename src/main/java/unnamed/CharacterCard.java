@@ -4,7 +4,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
@@ -141,8 +140,8 @@ public final class CharacterCard {
 
 	// Occasionally uses a non-empty slot, scanning all nine from a random start.
 	public final void pickSlot() {
-		final int start;
-		int i = start = GameUtil.nextRandom(9);
+		final int start = GameUtil.nextRandom(9);
+		int i = start;
 		int slot = -1;
 		// The scan runs only on calls where nextRandom(100) exceeds 70.
 		if (GameUtil.nextRandom(100) > 70) {
@@ -176,7 +175,7 @@ public final class CharacterCard {
 		// This uses integer arithmetic with the multiply before the divide, so column 2 of 4 gives
 		// 42 + 240 / 4 = 102. columns must not be 0.
 		final int offset = 42 + this.column * 120 / columns;
-		((Layer) CharacterCard.headSprite).setPosition(x + offset, y);
+		CharacterCard.headSprite.setPosition(x + offset, y);
 		CharacterCard.headSprite.setFrame(this.kind);
 		CharacterCard.headSprite.paint(graphics);
 	}
@@ -202,8 +201,8 @@ public final class CharacterCard {
 	}
 
 	public final void playSpeechAnim() {
-		final AnimatedSprite textAnim;
-		(textAnim = AnimatedSprite.load("txt2", "/animation/newsprite/")).setPosition(GameUtil.centerX(textAnim.getDisplayWidth()), GameUtil.centerY(textAnim.getDisplayHeight()));
+		final AnimatedSprite textAnim = AnimatedSprite.load("txt2", "/animation/newsprite/");
+		textAnim.setPosition(GameUtil.centerX(textAnim.getDisplayWidth()), GameUtil.centerY(textAnim.getDisplayHeight()));
 		AnimatedSprite stateAnim = null;
 		if (this.kind == 0) {
 			if (this.mood == 0) {
@@ -256,8 +255,8 @@ public final class CharacterCard {
 	}
 
 	public final void playGetAnim() {
-		final AnimatedSprite textAnim;
-		(textAnim = AnimatedSprite.load("txt0", "/animation/newsprite/")).setPosition(GameUtil.centerX(textAnim.getDisplayWidth()), GameUtil.centerY(textAnim.getDisplayHeight()));
+		final AnimatedSprite textAnim = AnimatedSprite.load("txt0", "/animation/newsprite/");
+		textAnim.setPosition(GameUtil.centerX(textAnim.getDisplayWidth()), GameUtil.centerY(textAnim.getDisplayHeight()));
 		AnimatedSprite getAnim = null;
 		if (this.kind == 0) {
 			getAnim = AnimatedSprite.load("get_open", "/animation/newsprite/");
@@ -337,8 +336,8 @@ public final class CharacterCard {
 
 	public final String toString() {
 		if (this.kind == 0) {
-			return "Open\u5c0f\u5c07";
+			return "Open小將";
 		}
-		return "Lock\u5c0f\u91ac";
+		return "Lock小醬";
 	}
 }

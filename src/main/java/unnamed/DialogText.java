@@ -91,7 +91,7 @@ public final class DialogText {
 		}
 		// The text width is the screen minus the face and a 4 px margin on each side, measured in
 		// widths of the given character.
-		final int charsPerLine = GameUtil.countChars(Config.screenWidth - textLeft - 8, '\u5929');
+		final int charsPerLine = GameUtil.countChars(Config.screenWidth - textLeft - 8, '天');
 		int boxTop = 0;
 		int top = 0;
 		// Alignment 0 puts the box at the top, 1 centres it and 2 puts it at the bottom. Any other
@@ -126,7 +126,7 @@ public final class DialogText {
 			Config.canvas.flushGraphics();
 			// Speeds 0, 1 and 2 reveal one more character once the accumulated frame time passes
 			// 10, 50 or 100.
-			elapsed = (int) (elapsed + Config.frameTime);
+			elapsed += Config.frameTime;
 			switch (this.speed) {
 			case 0: {
 				if (elapsed > 10) {
@@ -150,8 +150,8 @@ public final class DialogText {
 				break;
 			}
 			}
-			final int keyStates;
-			if ((keyStates = Config.canvas.getKeyStates()) == -5) {
+			final int keyStates = Config.canvas.getKeyStates();
+			if (keyStates == -5) {
 				// skip to the start of the next page (three lines, the last one short by the arrow)
 				if (this.text.length() <= charsPerLine * 3 - 1) {
 					break;

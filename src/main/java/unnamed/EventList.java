@@ -135,7 +135,7 @@ public final class EventList {
                     ScreenUtil.fillScreen(0);
                 } else if (s.equals("GameOver")) {
                     // Blocks until the key state is -5, then ends the run.
-                    ScreenUtil.showMessage("\u904a\u6232\u7d50\u675f");
+                    ScreenUtil.showMessage("遊戲結束");
                     return;
                 }
             }

@@ -28,13 +28,11 @@ public final class EventScript {
          byte count = stream.readByte();
 
          for(int i = 0; i < count; ++i) {
-            Vector target;
             Object action;
             // Only types 2, 3 and 8 build actions. Any other type reads no further bytes and adds
             // nothing.
             switch(stream.readByte()) {
             case 2:
-               target = this.actions;
                action = new EventScript.Action() {
                   public byte operation;
                   public int amount;
@@ -87,7 +85,6 @@ public final class EventScript {
                };
                break;
             case 3:
-               target = this.actions;
                action = new EventScript.Action() {
                   public byte operation;
                   public byte frame;
@@ -111,17 +108,13 @@ public final class EventScript {
                      // applying the slot it lands on. Other values do nothing.
                      if (this.operation == 0) {
                         BoardScreen.instance.course.run(card, Config.graphics, this.frame, false, false);
-                     } else {
-                        if (this.operation == 1) {
-                           BoardScreen.instance.course.run(card, Config.graphics, this.frame, true, false);
-                        }
-
+                     } else if (this.operation == 1) {
+                        BoardScreen.instance.course.run(card, Config.graphics, this.frame, true, false);
                      }
                   }
                };
                break;
             case 8:
-               target = this.actions;
                action = new EventScript.Action() {
                   public byte amount;
 
@@ -150,7 +143,7 @@ public final class EventScript {
                continue;
             }
 
-            target.addElement(action);
+            this.actions.addElement(action);
          }
       } catch (IOException e) {
          e.printStackTrace();

@@ -18,10 +18,6 @@ public final class FrameGroup {
 	public short[] offsetsX;
 	public byte[] flips;
 
-	static {
-		int[] colors = { 0, 16777215, 16711680, 255, 65280, 16776960 };
-	}
-
 	public FrameGroup(final DataInputStream dataInputStream) {
 		this.load(dataInputStream);
 	}
@@ -34,8 +30,8 @@ public final class FrameGroup {
 			dataInputStream.readInt();
 			dataInputStream.readByte();
 			dataInputStream.readByte();
-			final int count;
-			if ((count = dataInputStream.readShort()) > 0) {
+			final int count = dataInputStream.readShort();
+			if (count > 0) {
 				// sections stays null when the count is zero or negative.
 				this.sections = new SectionData[count];
 				for (int i = 0; i < this.sections.length; ++i) {

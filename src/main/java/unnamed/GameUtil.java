@@ -6,9 +6,7 @@ import java.io.InputStreamReader;
 import java.util.Random;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreFullException;
@@ -35,8 +33,7 @@ public final class GameUtil {
     }
 
     public static int fontHeight(Graphics g) {
-        Font font = g.getFont();
-        return font.getHeight();
+        return g.getFont().getHeight();
     }
 
     public static int getCharWidth() {
@@ -129,7 +126,7 @@ public final class GameUtil {
 
     public static void openWebsite() {
         try {
-            ((MIDlet) GameMIDlet.instance).platformRequest("http://studio.example");
+            GameMIDlet.instance.platformRequest("http://studio.example");
             // The app exits right after handing the request to the platform.
             GameMIDlet.instance.quit();
         } catch (Exception e) {

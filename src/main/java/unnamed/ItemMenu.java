@@ -4,8 +4,6 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Graphics;
-
 /**
  * Vertical text menu read from a stream. Each item owns a list of event actions.
  */
@@ -77,20 +75,16 @@ public final class ItemMenu {
       int lineHeight = GameUtil.fontHeight(Config.graphics);
       ScreenUtil.drawButton(0, 0, Config.width, GameUtil.fontHeight(Config.graphics) * 3 + 8);
       Config.clearScreen();
-      Graphics graphics;
       // A highlight bar is drawn only for selections 0 to 2.
       switch(selected) {
       case 0:
-         graphics = Config.graphics;
-         graphics.fillRect(4, 4, Config.width - 8, lineHeight);
+         Config.graphics.fillRect(4, 4, Config.width - 8, lineHeight);
          break;
       case 1:
-         graphics = Config.graphics;
-         graphics.fillRect(4, 4 + lineHeight, Config.width - 8, lineHeight);
+         Config.graphics.fillRect(4, 4 + lineHeight, Config.width - 8, lineHeight);
          break;
       case 2:
-         graphics = Config.graphics;
-         graphics.fillRect(4, 4 + lineHeight * 2, Config.width - 8, lineHeight);
+         Config.graphics.fillRect(4, 4 + lineHeight * 2, Config.width - 8, lineHeight);
       }
 
       for(int i = 0; i < this.items.length; ++i) {

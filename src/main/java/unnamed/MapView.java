@@ -67,10 +67,14 @@ public final class MapView {
 		this.numberSprite = Config.loadSprite("/images/bignumber.png", 10, 1);
 		this.effectSprite = Config.loadSprite("/images/effect.png", 2, 1);
 		this.flySprite = Config.loadSprite("/images/fly.png", 2, 1);
-		(this.barAnimation = AnimatedSprite.load("sys2_bar", "/animation/newsprite/")).setPosition(GameUtil.centerX(this.barAnimation.getDisplayWidth()), Config.screenHeight - this.barAnimation.getDisplayHeight());
-		(this.pointAnimation = AnimatedSprite.load("point", "/animation/newsprite/")).setPosition(GameUtil.centerX(this.pointAnimation.getDisplayWidth()), Config.screenHeight - this.pointAnimation.getDisplayHeight());
-		(this.bar2Animation = AnimatedSprite.load("sys6_bar2", "/animation/newsprite/")).setPosition(this.barAnimation.x, this.barAnimation.y);
-		(this.cardsAnimation = AnimatedSprite.load("sys0_cards", "/animation/newsprite/")).setPosition(GameUtil.centerX(this.cardsAnimation.getDisplayWidth()), 0);
+		this.barAnimation = AnimatedSprite.load("sys2_bar", "/animation/newsprite/");
+		this.barAnimation.setPosition(GameUtil.centerX(this.barAnimation.getDisplayWidth()), Config.screenHeight - this.barAnimation.getDisplayHeight());
+		this.pointAnimation = AnimatedSprite.load("point", "/animation/newsprite/");
+		this.pointAnimation.setPosition(GameUtil.centerX(this.pointAnimation.getDisplayWidth()), Config.screenHeight - this.pointAnimation.getDisplayHeight());
+		this.bar2Animation = AnimatedSprite.load("sys6_bar2", "/animation/newsprite/");
+		this.bar2Animation.setPosition(this.barAnimation.x, this.barAnimation.y);
+		this.cardsAnimation = AnimatedSprite.load("sys0_cards", "/animation/newsprite/");
+		this.cardsAnimation.setPosition(GameUtil.centerX(this.cardsAnimation.getDisplayWidth()), 0);
 		// Uses the mode that readMap just read from the map file.
 		this.cardsAnimation.sequenceIndex = this.mode;
 		this.carAnimation = AnimatedSprite.load("pp_3", "/animation/newsprite/");
@@ -131,60 +135,67 @@ public final class MapView {
 			for (int j = 0; j < this.slots.length; ++j) {
 				// Only ids above zero name an animation; zero or less leaves that layer null.
 				if (this.slots[j].startX > 0) {
-					AnimationRef ref;
-					if ((ref = this.hasLoaded(this.slots[j].startX)) == null) {
+					AnimationRef ref = this.hasLoaded(this.slots[j].startX);
+					if (ref == null) {
 						ref = ResourceLoader.loadMapContent(this.slots[j].startX);
 						this.loadedItems.addElement(ref);
 					}
-					(this.slots[j].layer1 = new AnimatedSprite(ref.getAnim())).setPosition(Config.offsetX, Config.offsetY);
+					this.slots[j].layer1 = new AnimatedSprite(ref.getAnim());
+					this.slots[j].layer1.setPosition(Config.offsetX, Config.offsetY);
 				}
 				if (this.slots[j].startY > 0) {
-					AnimationRef ref;
-					if ((ref = this.hasLoaded(this.slots[j].startY)) == null) {
+					AnimationRef ref = this.hasLoaded(this.slots[j].startY);
+					if (ref == null) {
 						ref = ResourceLoader.loadMapContent(this.slots[j].startY);
 						this.loadedItems.addElement(ref);
 					}
-					(this.slots[j].layer2 = new AnimatedSprite(ref.getAnim())).setPosition(Config.offsetX, Config.offsetY);
+					this.slots[j].layer2 = new AnimatedSprite(ref.getAnim());
+					this.slots[j].layer2.setPosition(Config.offsetX, Config.offsetY);
 				}
 				if (this.slots[j].endX > 0) {
-					AnimationRef ref;
-					if ((ref = this.hasLoaded(this.slots[j].endX)) == null) {
+					AnimationRef ref = this.hasLoaded(this.slots[j].endX);
+					if (ref == null) {
 						ref = ResourceLoader.loadMapContent(this.slots[j].endX);
 						this.loadedItems.addElement(ref);
 					}
-					(this.slots[j].layer3 = new AnimatedSprite(ref.getAnim())).setPosition(Config.offsetX, Config.offsetY);
+					this.slots[j].layer3 = new AnimatedSprite(ref.getAnim());
+					this.slots[j].layer3.setPosition(Config.offsetX, Config.offsetY);
 				}
 				if (this.slots[j].endY > 0) {
-					AnimationRef ref;
-					if ((ref = this.hasLoaded(this.slots[j].endY)) == null) {
+					AnimationRef ref = this.hasLoaded(this.slots[j].endY);
+					if (ref == null) {
 						ref = ResourceLoader.loadMapContent(this.slots[j].endY);
 						this.loadedItems.addElement(ref);
 					}
-					(this.slots[j].layer4 = new AnimatedSprite(ref.getAnim())).setPosition(Config.offsetX, Config.offsetY);
+					this.slots[j].layer4 = new AnimatedSprite(ref.getAnim());
+					this.slots[j].layer4.setPosition(Config.offsetX, Config.offsetY);
 				}
 				if (this.slots[j].flagA > 0) {
-					AnimationRef ref;
-					if ((ref = this.hasLoaded(this.slots[j].flagA)) == null) {
+					AnimationRef ref = this.hasLoaded(this.slots[j].flagA);
+					if (ref == null) {
 						ref = ResourceLoader.loadMapContent(this.slots[j].flagA);
 						this.loadedItems.addElement(ref);
 					}
-					(this.slots[j].layer5 = new AnimatedSprite(ref.getAnim())).setPosition(Config.offsetX, Config.offsetY);
+					this.slots[j].layer5 = new AnimatedSprite(ref.getAnim());
+					this.slots[j].layer5.setPosition(Config.offsetX, Config.offsetY);
 				}
 				if (this.slots[j].flagB > 0) {
-					AnimationRef ref;
-					if ((ref = this.hasLoaded(this.slots[j].flagB)) == null) {
+					AnimationRef ref = this.hasLoaded(this.slots[j].flagB);
+					if (ref == null) {
 						ref = ResourceLoader.loadMapContent(this.slots[j].flagB);
 						this.loadedItems.addElement(ref);
 					}
-					(this.slots[j].layer6 = new AnimatedSprite(ref.getAnim())).setPosition(Config.offsetX, Config.offsetY);
+					this.slots[j].layer6 = new AnimatedSprite(ref.getAnim());
+					this.slots[j].layer6.setPosition(Config.offsetX, Config.offsetY);
 				}
 				if (this.slots[j].flagC > 0) {
-					AnimationRef ref;
-					if ((ref = this.hasLoaded(this.slots[j].flagC)) == null) {
+					AnimationRef ref = this.hasLoaded(this.slots[j].flagC);
+					if (ref == null) {
 						ref = ResourceLoader.loadMapContent(this.slots[j].flagC);
 						this.loadedItems.addElement(ref);
 					}
-					(this.slots[j].layer7 = new AnimatedSprite(ref.getAnim())).setPosition(Config.offsetX, Config.offsetY);
+					this.slots[j].layer7 = new AnimatedSprite(ref.getAnim());
+					this.slots[j].layer7.setPosition(Config.offsetX, Config.offsetY);
 				}
 			}
 		} catch (Exception ex) {
@@ -200,8 +211,8 @@ public final class MapView {
 	 */
 	private AnimationRef hasLoaded(final int id) {
 		for (int i = 0; i < this.loadedItems.size(); ++i) {
-			AnimationRef mapContent;
-			if ((mapContent = (AnimationRef) this.loadedItems.elementAt(i)).id == id) {
+			final AnimationRef mapContent = (AnimationRef) this.loadedItems.elementAt(i);
+			if (mapContent.id == id) {
 				return mapContent;
 			}
 		}
@@ -373,19 +384,16 @@ public final class MapView {
 				for (int slot = this.context.playerCount - 2; slot <= this.context.playerCount + 2; ++slot) {
 					final int wrapped = (slot + this.slots.length) % this.slots.length;
 					final int sequenceIndex = this.slots[this.context.playerCount].layer2.sequenceIndex;
-					AnimatedSprite animatedSprite;
 					int frame;
 					// Slots behind the current one are 4 frames ahead per slot, and slots in front
 					// are 4 behind. The result wraps into each slot's own sequence. With current
 					// frame 8 and length 32, two behind gives 16 and two ahead gives 0.
 					if (this.context.playerCount > slot) {
-						animatedSprite = this.slots[wrapped].layer2;
 						frame = sequenceIndex + 4 * (this.context.playerCount - slot);
 					} else {
-						animatedSprite = this.slots[wrapped].layer2;
 						frame = sequenceIndex - 4 * (slot - this.context.playerCount);
 					}
-					animatedSprite.sequenceIndex = (frame + this.slots[wrapped].layer2.getSequenceLength()) % this.slots[wrapped].layer2.getSequenceLength();
+					this.slots[wrapped].layer2.sequenceIndex = (frame + this.slots[wrapped].layer2.getSequenceLength()) % this.slots[wrapped].layer2.getSequenceLength();
 				}
 				++this.shiftSteps;
 				// Four movement ticks make one slot shift.
@@ -456,8 +464,8 @@ public final class MapView {
 		}
 		// Front sprites are drawn with a temporary frame offset for a bobbing effect
 		for (int j = 0; j < this.frontSprites.size(); ++j) {
-			final AnimatedSprite sprite;
-			(sprite = (AnimatedSprite) this.frontSprites.elementAt(j)).sequenceIndex += this.bobPhase;
+			final AnimatedSprite sprite = (AnimatedSprite) this.frontSprites.elementAt(j);
+			sprite.sequenceIndex += this.bobPhase;
 			sprite.paint(graphics);
 			// The offset must be removed after painting, or the frame stepping in update would
 			// drift by bobPhase.
@@ -496,8 +504,6 @@ public final class MapView {
 			this.carAnimation.paint(graphics);
 		} else if (GameUtil.nextRandom(10000) == 0) {
 			this.carActive = true;
-			if (Config.screenWidth == 176) {
-			}
 			this.carAnimation.setPosition(-this.carAnimation.getDisplayWidth(), this.context.currentPlayer.cardAnim.y + 20);
 		}
 		this.context.currentPlayer.paint(graphics);
@@ -532,7 +538,6 @@ public final class MapView {
 	}
 
 	private void drawSlots(final Graphics graphics) {
-		final int count = 0;
 		// Draws the two slots behind in order, then from two ahead down to the current slot, so
 		// the current slot ends up on top.
 		for (int i = this.context.playerCount - 2; i < this.context.playerCount; ++i) {

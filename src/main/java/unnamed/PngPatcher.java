@@ -16,10 +16,6 @@ public final class PngPatcher {
    private int colorStart;
    private int colorCount;
 
-   static {
-      byte[] iendChunk = new byte[]{0, 0, 0, 0, 73, 69, 78, 68, -82, 66, 96, -126};
-   }
-
    private void setData(byte[] data) {
       this.data = data;
       this.findPalette();
@@ -75,13 +71,12 @@ public final class PngPatcher {
       // data and a 4-byte CRC, hence the step of 8 + length + 4.
       int offset = 8;
 
-      int length;
       // skip chunks after the PNG signature until the "PLTE" chunk
-      for(length = 0; this.data[offset + 4] != 80 || this.data[offset + 5] != 76 || this.data[offset + 6] != 84 || this.data[offset + 7] != 69; offset += 8 + this.readInt(offset) + 4) {
+      for(; this.data[offset + 4] != 80 || this.data[offset + 5] != 76 || this.data[offset + 6] != 84 || this.data[offset + 7] != 69; offset += 8 + this.readInt(offset) + 4) {
          ;
       }
 
-      length = this.readInt(offset);
+      int length = this.readInt(offset);
       // Three bytes per entry. For example, a 48-byte PLTE gives 16 colors.
       this.colorCount = length / 3;
       this.paletteStart = offset + 8;

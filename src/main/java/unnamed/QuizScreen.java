@@ -305,16 +305,12 @@ public final class QuizScreen {
         cursor.paint(Config.graphics);
         int y = 13;
         for (int i = 0; i < choices.length; i++) {
-            int color;
             if (i == selected) {
-                color = 12862976;
-                Config.graphics.setColor(color);
+                Config.graphics.setColor(12862976);
             } else if (!enabled[i]) {
-                color = 14208975;
-                Config.graphics.setColor(color);
+                Config.graphics.setColor(14208975);
             } else {
-                color = 3617331;
-                Config.graphics.setColor(color);
+                Config.graphics.setColor(3617331);
             }
             Config.graphics.drawString(choices[i], cursor.x + 30, cursor.y + y, 0);
             y += 21;
@@ -329,12 +325,11 @@ public final class QuizScreen {
     private static void showCallout(String text) {
         AnimatedSprite callout = AnimatedSprite.load("callout", "/animation/newsprite/");
         callout.setPosition(GameUtil.centerX(callout.getDisplayWidth()), GameUtil.centerY(callout.getDisplayHeight()));
-        int color = 12912980;
         do {
             callout.paint(Config.graphics);
             Config.canvas.flushGraphics();
         } while (!callout.advance(Config.frameTime));
-        Config.graphics.setColor(color);
+        Config.graphics.setColor(12912980);
         Config.graphics.drawString(text, callout.x + 36, callout.y + 30, 0);
         Config.canvas.flushGraphics();
         Config.canvas.clearKeyStates();

@@ -24,7 +24,6 @@ public final class RefEntry {
 	 * Loads the page afresh and runs it on every call.
 	 */
 	public final void activate() {
-		final EventList loadDataEventPage;
-		(loadDataEventPage = ResourceLoader.loadDataEventPage(this.id)).run();
+		ResourceLoader.loadDataEventPage(this.id).run();
 	}
 }

@@ -3,7 +3,6 @@ package unnamed;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
@@ -43,7 +42,7 @@ public final class ScreenUtil {
     private static int drawWrappedText(final String text, final int y, final boolean drawFrame) {
         // Characters per line, measured with one wide glyph against the width less 4 pixels of
         // padding per side.
-        final int countChars = GameUtil.countChars(Config.width - 8, '\u5929');
+        final int countChars = GameUtil.countChars(Config.width - 8, '天');
         final int fullLines = text.length() / countChars;
         final int remainder = text.length() % countChars;
         final int fontHeight = GameUtil.fontHeight(ScreenUtil.graphics);
@@ -61,8 +60,6 @@ public final class ScreenUtil {
         }
         ScreenUtil.graphics.setColor(68, 52, 50);
         for (int i = 0; i < fullLines + extraLine; ++i) {
-            final Graphics graphics = ScreenUtil.graphics;
-            final String s = text;
             final int offset = i * countChars;
             int length;
             // Only the last line is shortened, and only when the text does not divide evenly.
@@ -71,7 +68,7 @@ public final class ScreenUtil {
             } else {
                 length = countChars;
             }
-            graphics.drawSubstring(s, offset, length, 4, y + 4 + i * fontHeight, 0);
+            ScreenUtil.graphics.drawSubstring(text, offset, length, 4, y + 4 + i * fontHeight, 0);
         }
         return fullLines + extraLine;
     }
@@ -198,7 +195,7 @@ public final class ScreenUtil {
      * draw nothing, e.g. 305 paints 5 at x, 0 one width left, 3 two widths left.
      */
     public static void drawNumber(final Sprite sprite, int value, final int x, final int y) {
-        ((Layer) sprite).setPosition(x, y);
+        sprite.setPosition(x, y);
         if (value == 0) {
             sprite.setFrame(0);
             sprite.paint(ScreenUtil.graphics);
@@ -207,7 +204,7 @@ public final class ScreenUtil {
         while (value > 0) {
             sprite.setFrame(value % 10);
             sprite.paint(ScreenUtil.graphics);
-            ((Layer) sprite).move(-((Layer) sprite).getWidth(), 0);
+            sprite.move(-sprite.getWidth(), 0);
             value -= value % 10;
             value /= 10;
         }

@@ -29,8 +29,8 @@ public final class SpritePart {
 	public final void draw(final Graphics graphics, final AnimatedSprite animatedSprite, final int x, final int y, final int offsetX, final int offsetY, final int transform, final int partTransform) {
 		int dx = offsetX;
 		int dy = offsetY;
-		final ImagePart imageParts;
-		final FrameRect frameRect = (imageParts = animatedSprite.imageParts[this.groupIndex]).rects[this.partIndex];
+		final ImagePart imagePart = animatedSprite.imageParts[this.groupIndex];
+		final FrameRect frameRect = imagePart.rects[this.partIndex];
 		// place the part inside the transformed sprite bounds
 		if (transform == 2) {
 			// When the part itself is turned a quarter, its drawn width and height swap, so the
@@ -89,7 +89,7 @@ public final class SpritePart {
 		final int drawX = dx + x;
 		final int drawY = dy + y;
 		if (isInClip(graphics, drawX, drawY, frameRect.width, frameRect.height)) {
-			graphics.drawRegion(imageParts.image, frameRect.x, frameRect.y, frameRect.width, frameRect.height, region, drawX, drawY, 0);
+			graphics.drawRegion(imagePart.image, frameRect.x, frameRect.y, frameRect.width, frameRect.height, region, drawX, drawY, 0);
 		}
 	}
 
