@@ -5,6 +5,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -270,10 +271,9 @@ public final class BoardScreen implements Painter {
                                     // Each press raises the volume one step and wraps to silence
                                     // after the top.
                                     setVolume();
-                                } else if (keyStates == 55) {
+                                } else if (keyStates == Canvas.KEY_NUM7) {
                                     // cheat: one more of every card, all slots unlocked
                                     if (Config.cheatEnabled) {
-                                        // Keys 55 and 57 are the character codes of '7' and '9'.
                                         for (int i = 0; i < currentPlayer.slotValues.length; i++) {
                                             currentPlayer.slotValues[i]++;
                                         }
@@ -281,7 +281,7 @@ public final class BoardScreen implements Painter {
                                             currentPlayer.slotUnlocked[i] = true;
                                         }
                                     }
-                                } else if (keyStates == 57) {
+                                } else if (keyStates == Canvas.KEY_NUM9) {
                                     // cheat: current player wins at once
                                     if (Config.cheatEnabled) {
                                         finishGame(currentPlayer);

@@ -98,7 +98,7 @@ public final class ItemMenu {
       }
 
       // This pause paces the key-polling loop in run().
-      GameUtil.sleep(30);
+      GameUtil.sleep(Config.frameTime);
       Config.canvas.flushGraphics();
    }
 }

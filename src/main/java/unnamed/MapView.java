@@ -293,15 +293,15 @@ public final class MapView {
 	}
 
 	/**
-	 * Each call stands for 30 ms. The 60, 150 and 180 timers fire every 2nd, 5th and 6th call. The
-	 * 100 timer carries its remainder, so it fires on the 4th call, then the 3rd or 4th after
-	 * that.
+	 * Each call stands for Config.frameTime (30 ms). The 60, 150 and 180 timers fire every 2nd,
+	 * 5th and 6th call. The 100 timer carries its remainder, so it fires on the 4th call, then the
+	 * 3rd or 4th after that.
 	 */
 	public final void update() {
-		this.frameTimer60 += 30L;
-		this.timer100 += 30L;
-		this.timer150 += 30L;
-		this.timer180 += 30L;
+		this.frameTimer60 += Config.frameTime;
+		this.timer100 += Config.frameTime;
+		this.timer150 += Config.frameTime;
+		this.timer180 += Config.frameTime;
 		if (this.frameTimer60 / 60L > 0L) {
 			this.frameTimer60 %= 60L;
 			if (this.context.playerCount != this.targetIndex) {
@@ -424,7 +424,7 @@ public final class MapView {
 		this.drawMidSprites(graphics);
 		// Same 30 ms per call. The remainder carries over, so this block runs on the 4th call,
 		// then every 3rd or 4th.
-		this.cloudTimer += 30L;
+		this.cloudTimer += Config.frameTime;
 		if (this.cloudTimer > 100L) {
 			if (this.flyActive) {
 				this.flySprite.move(-1, GameUtil.nextRandom(3) - 1);
@@ -457,9 +457,9 @@ public final class MapView {
 				this.clouds[i].move(1, 0);
 			}
 		}
-		this.elapsed += 30L;
+		this.elapsed += Config.frameTime;
 		// True from the second call on, because elapsed is never reset here.
-		if (this.elapsed > 30L) {
+		if (this.elapsed > Config.frameTime) {
 			this.context.currentPlayer.tick();
 		}
 		// Front sprites are drawn with a temporary frame offset for a bobbing effect

@@ -82,8 +82,8 @@ public final class MusicPlayer implements PlayerListener {
     public final void setVolume(int volumeLevel) {
         try {
             volume = volumeLevel;
-            // closed (0) and unrealized (100) players have no volume control
-            if (player != null && (player.getState() != 0 && player.getState() != 100)) {
+            // closed and unrealized players have no volume control
+            if (player != null && (player.getState() != Player.CLOSED && player.getState() != Player.UNREALIZED)) {
                 VolumeControl volumeControl = (VolumeControl) player.getControl("VolumeControl");
                 volumeControl.setLevel(volume);
             }
@@ -105,8 +105,8 @@ public final class MusicPlayer implements PlayerListener {
     public final void release() {
         try {
             if (player != null) {
-                // 400 is Player.STARTED; a started player is stopped before it is closed.
-                if (player.getState() == 400) {
+                // A started player is stopped before it is closed.
+                if (player.getState() == Player.STARTED) {
                     player.stop();
                 }
                 player.close();
@@ -118,7 +118,7 @@ public final class MusicPlayer implements PlayerListener {
     }
 
     public final void playerUpdate(Player player, String event, Object eventData) {
-        if ("endOfMedia".equals(event)) {
+        if (PlayerListener.END_OF_MEDIA.equals(event)) {
             player.close();
         }
     }

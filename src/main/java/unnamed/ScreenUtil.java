@@ -89,7 +89,7 @@ public final class ScreenUtil {
                     return;
                 }
                 default: {
-                    GameUtil.sleep(30);
+                    GameUtil.sleep(Config.frameTime);
                     continue;
                 }
             }
@@ -123,8 +123,8 @@ public final class ScreenUtil {
                     --offset;
                     Config.display.flushGraphics();
                     final long elapsed = System.currentTimeMillis() - currentTimeMillis;
-                    if (elapsed < 30L) {
-                        GameUtil.sleep((int) (30L - elapsed));
+                    if (elapsed < Config.frameTime) {
+                        GameUtil.sleep((int) (Config.frameTime - elapsed));
                     }
                     continue;
                 }
@@ -140,7 +140,7 @@ public final class ScreenUtil {
             for (int step = 0; step < steps; ++step) {
                 drawPixels(graphics, array, color);
                 Config.display.flushGraphics();
-                GameUtil.sleep(30);
+                GameUtil.sleep(Config.frameTime);
                 // raise the alpha byte of the overlay by one step
                 color = (color >> 24) + 255 / steps << 24;
             }
