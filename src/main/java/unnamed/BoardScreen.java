@@ -216,7 +216,7 @@ public final class BoardScreen implements Painter {
                             boolean introPlaying;
 
                             private void show() {
-                                canvas.clear();
+                                canvas.clearKeyStates();
                                 while (!done) {
                                     drawFrame();
                                     handleKeys();
@@ -336,7 +336,7 @@ public final class BoardScreen implements Painter {
                                 // Frame 1 is the default, so fire without moving returns false.
                                 // Left selects frame 0, right selects frame 1.
                                 confirmSprite.sequenceIndex = 1;
-                                canvas.clear();
+                                canvas.clearKeyStates();
                                 do {
                                     int keyStates = canvas.getKeyStates();
                                     if (keyStates == -3) {
@@ -497,7 +497,7 @@ public final class BoardScreen implements Painter {
         rightY -= 15;
         rightDancer.setPosition(rightX, rightY);
         celebration.selectAnimation(0);
-        Painter savedPainter = Config.stage.current();
+        Painter savedPainter = Config.canvas.current();
         for (int i = 0; i < celebration.getSequenceLength(); i++) {
             savedPainter.paint(graphics);
             celebration.paint(graphics);
@@ -509,7 +509,7 @@ public final class BoardScreen implements Painter {
             canvas.flushGraphics();
         }
         celebration.selectAnimation(1);
-        canvas.clear();
+        canvas.clearKeyStates();
         do {
             savedPainter.paint(graphics);
             celebration.paint(graphics);

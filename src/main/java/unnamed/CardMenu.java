@@ -60,7 +60,7 @@ public final class CardMenu {
         } else {
             selected = 9;
         }
-        board.canvas.clear();
+        board.canvas.clearKeyStates();
         while (!done) {
             drawFrame();
             handleKeys();

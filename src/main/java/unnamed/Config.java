@@ -15,13 +15,9 @@ import javax.microedition.rms.RecordStore;
  */
 public final class Config extends GameCanvas implements Runnable {
 	public static Config canvas;
-	public static Config display;
-	public static Config stage;
 	public static Graphics graphics;
 	public static int width;
 	public static int height;
-	public static int screenWidth;
-	public static int screenHeight;
 	// Map layers are drawn for a 240x320 screen and centred on other sizes.
 	public static int offsetX;
 	public static int offsetY;
@@ -32,10 +28,8 @@ public final class Config extends GameCanvas implements Runnable {
 	public static boolean cheatEnabled = false;
 	// Switches written by ToggleFlag and tested by EventList.isUnlocked.
 	public static byte[] flags = new byte[64];
-	public static byte[] unlocked = flags;
 	// Values written by SettingEntry and tested by EventList.hasCount.
 	public static byte[] settings = new byte[64];
-	public static byte[] itemCounts = settings;
 
 	private static final String[] maps = { "race", "score" };
 	private static final String[] menuItems = { "開始遊戲", "繼續遊戲", "遊戲說明", "更多遊戲", "離開遊戲" };
@@ -48,10 +42,10 @@ public final class Config extends GameCanvas implements Runnable {
 	public Config() {
 		super(false);
 		setFullScreenMode(true);
-		canvas = display = stage = this;
+		canvas = this;
 		graphics = getGraphics();
-		width = screenWidth = getWidth();
-		height = screenHeight = getHeight();
+		width = getWidth();
+		height = getHeight();
 		offsetX = (width - 240) / 2;
 		offsetY = (height - 320) / 2;
 		GameUtil.setGraphics(graphics);
@@ -121,11 +115,11 @@ public final class Config extends GameCanvas implements Runnable {
 		final int lineHeight = GameUtil.fontHeight(graphics);
 		final int top = GameUtil.centerY(lineHeight * items.length + 8);
 		int selected = 0;
-		reset();
+		clearKeyStates();
 		while (true) {
 			background.paint(graphics);
 			ScreenUtil.drawButton(0, top, width, lineHeight * items.length + 8);
-			clearScreen();
+			setHighlightColor();
 			graphics.fillRect(4, top + 4 + selected * lineHeight, width - 8, lineHeight);
 			for (int i = 0; i < items.length; ++i) {
 				if (i == selected) {
@@ -163,18 +157,6 @@ public final class Config extends GameCanvas implements Runnable {
 		pendingKey = 0;
 	}
 
-	public void resetKeys() {
-		pendingKey = 0;
-	}
-
-	public void reset() {
-		pendingKey = 0;
-	}
-
-	public void clear() {
-		pendingKey = 0;
-	}
-
 	public void flushGraphics() {
 		super.flushGraphics();
 		final long wait = lastFlush + frameTime - System.currentTimeMillis();
@@ -199,7 +181,7 @@ public final class Config extends GameCanvas implements Runnable {
 	 * The colour of the menu's highlight bar, drawn right after the frame: the frame's dark blue,
 	 * under white text.
 	 */
-	public static void clearScreen() {
+	public static void setHighlightColor() {
 		graphics.setColor(42, 97, 136);
 	}
 

@@ -81,12 +81,12 @@ public final class EventList {
 
     public static boolean isUnlocked(final int n) {
         // A negative index means no requirement and always passes.
-        return n < 0 || Config.unlocked[n] >= 1;
+        return n < 0 || Config.flags[n] >= 1;
     }
 
     public static boolean hasCount(final int n, final int required) {
         // A negative index passes; otherwise the stored count must reach required.
-        return n < 0 || Config.itemCounts[n] >= required;
+        return n < 0 || Config.settings[n] >= required;
     }
 
     public final void run() {

@@ -45,7 +45,7 @@ public final class ItemMenu {
     */
    public final void run() {
       int selected = 0;
-      Config.canvas.resetKeys();
+      Config.canvas.clearKeyStates();
 
       while(true) {
          this.draw(selected);
@@ -74,7 +74,7 @@ public final class ItemMenu {
    private void draw(int selected) {
       int lineHeight = GameUtil.fontHeight(Config.graphics);
       ScreenUtil.drawButton(0, 0, Config.width, GameUtil.fontHeight(Config.graphics) * 3 + 8);
-      Config.clearScreen();
+      Config.setHighlightColor();
       // A highlight bar is drawn only for selections 0 to 2.
       switch(selected) {
       case 0:

@@ -68,9 +68,9 @@ public final class MapView {
 		this.effectSprite = Config.loadSprite("/images/effect.png", 2, 1);
 		this.flySprite = Config.loadSprite("/images/fly.png", 2, 1);
 		this.barAnimation = AnimatedSprite.load("sys2_bar", "/animation/newsprite/");
-		this.barAnimation.setPosition(GameUtil.centerX(this.barAnimation.getDisplayWidth()), Config.screenHeight - this.barAnimation.getDisplayHeight());
+		this.barAnimation.setPosition(GameUtil.centerX(this.barAnimation.getDisplayWidth()), Config.height - this.barAnimation.getDisplayHeight());
 		this.pointAnimation = AnimatedSprite.load("point", "/animation/newsprite/");
-		this.pointAnimation.setPosition(GameUtil.centerX(this.pointAnimation.getDisplayWidth()), Config.screenHeight - this.pointAnimation.getDisplayHeight());
+		this.pointAnimation.setPosition(GameUtil.centerX(this.pointAnimation.getDisplayWidth()), Config.height - this.pointAnimation.getDisplayHeight());
 		this.bar2Animation = AnimatedSprite.load("sys6_bar2", "/animation/newsprite/");
 		this.bar2Animation.setPosition(this.barAnimation.x, this.barAnimation.y);
 		this.cardsAnimation = AnimatedSprite.load("sys0_cards", "/animation/newsprite/");
@@ -235,7 +235,7 @@ public final class MapView {
 	private void drawHills(final Graphics graphics) {
 		graphics.setColor(16747058);
 		// Ground band: the bottom 70 px of the screen.
-		graphics.fillRect(0, Config.screenHeight - 70, 240, 70);
+		graphics.fillRect(0, Config.height - 70, 240, 70);
 		graphics.setColor(16758124);
 		for (int i = 0; i < this.hillTriangles.length; ++i) {
 			graphics.fillTriangle(this.hillTriangles[i][0], this.hillTriangles[i][1], this.hillTriangles[i][2], this.hillTriangles[i][3], this.hillTriangles[i][4], this.hillTriangles[i][5]);
@@ -275,7 +275,7 @@ public final class MapView {
 				--steps;
 				playerCount = this.context.playerCount;
 			}
-			ScreenUtil.drawNumber(this.numberSprite, steps, 0, Config.screenHeight - this.numberSprite.getHeight());
+			ScreenUtil.drawNumber(this.numberSprite, steps, 0, Config.height - this.numberSprite.getHeight());
 			this.context.canvas.flushGraphics();
 			// Keeps the card on the slot the view is showing.
 			characterCard.column = this.context.playerCount;
@@ -416,7 +416,7 @@ public final class MapView {
 			this.flySprite.paint(graphics);
 		} else if (GameUtil.nextRandom(500) == 0) {
 			this.flyActive = true;
-			this.flySprite.setPosition(Config.screenWidth, 30 + GameUtil.nextRandom(30));
+			this.flySprite.setPosition(Config.width, 30 + GameUtil.nextRandom(30));
 		}
 		this.drawHills(graphics);
 		this.drawTopSprites(graphics);
@@ -437,17 +437,17 @@ public final class MapView {
 				this.carAnimation.translate(1, 0);
 				// Each car movement step shifts it 1 px right. It rises 1 px every 8 px (also
 				// every 6 px on 176 px screens) until mid-screen, then sinks at the same rate.
-				if (this.carAnimation.x < Config.screenWidth / 2 - this.carAnimation.getDisplayWidth() / 2) {
-					if (Config.screenWidth == 176 && this.carAnimation.x % 6 == 0) {
+				if (this.carAnimation.x < Config.width / 2 - this.carAnimation.getDisplayWidth() / 2) {
+					if (Config.width == 176 && this.carAnimation.x % 6 == 0) {
 						this.carAnimation.translate(0, -1);
 					} else if (this.carAnimation.x % 8 == 0) {
 						this.carAnimation.translate(0, -1);
 					}
-				} else if ((Config.screenWidth == 176 && this.carAnimation.x % 6 == 0) || this.carAnimation.x % 8 == 0) {
+				} else if ((Config.width == 176 && this.carAnimation.x % 6 == 0) || this.carAnimation.x % 8 == 0) {
 					this.carAnimation.translate(0, 1);
 				}
 				this.carAnimation.nextFrame();
-				if (this.carAnimation.x > Config.screenWidth) {
+				if (this.carAnimation.x > Config.width) {
 					this.carActive = false;
 				}
 			}
@@ -530,10 +530,10 @@ public final class MapView {
 	private void drawSky(final Graphics graphics) {
 		// The +1 makes the 32 bands overlap the remainder. A 320 px screen gives 11 px bands, 352
 		// px in total.
-		final int rowHeight = Config.screenHeight / this.skyColors.length + 1;
+		final int rowHeight = Config.height / this.skyColors.length + 1;
 		for (int i = 0; i < this.skyColors.length; ++i) {
 			graphics.setColor(this.skyColors[i]);
-			graphics.fillRect(0, i * rowHeight, Config.screenWidth, rowHeight);
+			graphics.fillRect(0, i * rowHeight, Config.width, rowHeight);
 		}
 	}
 

@@ -78,13 +78,13 @@ public final class ScreenUtil {
     }
 
     private static void showMessageLoop(final String text, final int y) {
-        Config.display.clear();
+        Config.canvas.clearKeyStates();
         // Blocks, redrawing every 30 ms, until the key state is exactly -5; any other combination
         // keeps waiting.
         while (true) {
             drawWrappedText(text, y, true);
-            Config.display.flushGraphics();
-            switch (Config.display.getKeyStates()) {
+            Config.canvas.flushGraphics();
+            switch (Config.canvas.getKeyStates()) {
                 case -5: {
                     return;
                 }
@@ -99,7 +99,7 @@ public final class ScreenUtil {
     public static void scrollList(final Graphics graphics, final Vector v, final Painter painter) {
         final int fontHeight = GameUtil.fontHeight(graphics);
         int offset = 0;
-        Config.display.clear();
+        Config.canvas.clearKeyStates();
         // Lines move up one pixel per frame, with each frame paced to at least 30 ms. Key state -5
         // or -7 exits.
         while (true) {
@@ -114,14 +114,14 @@ public final class ScreenUtil {
                     graphics.drawString(s, (Config.width - GameUtil.stringWidth2(graphics, s)) / 2, lineY, 0);
                 }
             }
-            switch (Config.display.getKeyStates()) {
+            switch (Config.canvas.getKeyStates()) {
                 case -7:
                 case -5: {
                     return;
                 }
                 default: {
                     --offset;
-                    Config.display.flushGraphics();
+                    Config.canvas.flushGraphics();
                     final long elapsed = System.currentTimeMillis() - currentTimeMillis;
                     if (elapsed < Config.frameTime) {
                         GameUtil.sleep((int) (Config.frameTime - elapsed));
@@ -139,7 +139,7 @@ public final class ScreenUtil {
             int color = 0;
             for (int step = 0; step < steps; ++step) {
                 drawPixels(graphics, array, color);
-                Config.display.flushGraphics();
+                Config.canvas.flushGraphics();
                 GameUtil.sleep(Config.frameTime);
                 // raise the alpha byte of the overlay by one step
                 color = (color >> 24) + 255 / steps << 24;
@@ -157,7 +157,7 @@ public final class ScreenUtil {
             for (int step = 0; step < steps; ++step) {
                 painter.paint(graphics);
                 drawPixels(graphics, array, color);
-                Config.display.flushGraphics();
+                Config.canvas.flushGraphics();
                 Config.redraw();
                 // lower the alpha byte of the overlay by one step
                 color = (color >> 24) - 255 / steps << 24;
