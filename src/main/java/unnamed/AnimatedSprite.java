@@ -169,7 +169,7 @@ public final class AnimatedSprite {
     }
 
     public final int currentDuration() {
-        return currentFrame().frameId;
+        return currentFrame().duration;
     }
 
     private FrameGroup currentFrame() {
@@ -184,7 +184,7 @@ public final class AnimatedSprite {
         int time = start;
         for (int i = 0; i < this.sequence.length; i++) {
             FrameGroup frame = this.frames[this.sequence[i]];
-            short duration = frame.frameId;
+            short duration = frame.duration;
             if (target >= time && target < time + duration) {
                 return i;
             }
@@ -279,7 +279,7 @@ public final class AnimatedSprite {
     }
 
     private int durationOf(int index) {
-        return this.frames[index].frameId;
+        return this.frames[index].duration;
     }
 
     public final int getDisplayWidth() {

@@ -10,13 +10,13 @@ import javax.microedition.lcdui.Graphics;
  * offset and its own transform.
  */
 public final class FrameGroup {
-	public short frameId;
+	public short duration;
 	public boolean looping;
 	public SectionData[] sections;
 	public short[] partIndices;
 	public short[] offsetsY;
 	public short[] offsetsX;
-	public byte[] flips;
+	public byte[] transforms;
 
 	public FrameGroup(final DataInputStream dataInputStream) {
 		this.load(dataInputStream);
@@ -24,7 +24,7 @@ public final class FrameGroup {
 
 	private void load(final DataInputStream dataInputStream) {
 		try {
-			this.frameId = dataInputStream.readShort();
+			this.duration = dataInputStream.readShort();
 			this.looping = dataInputStream.readBoolean();
 			// An int and two bytes are read and discarded only to keep the stream aligned.
 			dataInputStream.readInt();
@@ -41,14 +41,14 @@ public final class FrameGroup {
 			this.partIndices = new short[dataInputStream.readShort()];
 			this.offsetsY = new short[this.partIndices.length];
 			this.offsetsX = new short[this.partIndices.length];
-			this.flips = new byte[this.partIndices.length];
+			this.transforms = new byte[this.partIndices.length];
 			// For each part the stream holds the index, the X offset, the Y offset and then the
 			// part transform.
 			for (int j = 0; j < this.partIndices.length; ++j) {
 				this.partIndices[j] = dataInputStream.readShort();
 				this.offsetsX[j] = dataInputStream.readShort();
 				this.offsetsY[j] = dataInputStream.readShort();
-				this.flips[j] = dataInputStream.readByte();
+				this.transforms[j] = dataInputStream.readByte();
 			}
 		} catch (IOException ex) {
 			ex.printStackTrace();
@@ -60,7 +60,7 @@ public final class FrameGroup {
 		// Parts are drawn from last to first, so the first listed part ends up on top.
 		int i = this.partIndices.length - 1;
 		while (i >= 0) {
-			boxes[this.partIndices[i]].draw(graphics, animatedSprite, x, y, this.offsetsX[i], this.offsetsY[i], transform, this.flips[i]);
+			boxes[this.partIndices[i]].draw(graphics, animatedSprite, x, y, this.offsetsX[i], this.offsetsY[i], transform, this.transforms[i]);
 			--i;
 		}
 	}

@@ -35,21 +35,21 @@ public final class SpritePart {
 		if (transform == 2) {
 			// When the part itself is turned a quarter, its drawn width and height swap, so the
 			// other dimension is subtracted.
-			if (isMirrored(partTransform)) {
+			if (isRotated(partTransform)) {
 				dx = animatedSprite.getDisplayWidth() - offsetX - frameRect.height;
 			} else {
 				dx = animatedSprite.getDisplayWidth() - offsetX - frameRect.width;
 			}
 		} else {
 			if (transform == 5) {
-				if (isMirrored(partTransform)) {
+				if (isRotated(partTransform)) {
 					dx = animatedSprite.getDisplayWidth() - offsetY - frameRect.width;
 				} else {
 					dx = animatedSprite.getDisplayWidth() - offsetY - frameRect.height;
 				}
 				dy = offsetX;
 			} else if (transform == 3) {
-				if (isMirrored(partTransform)) {
+				if (isRotated(partTransform)) {
 					dx = animatedSprite.getDisplayWidth() - offsetX - frameRect.height;
 					dy = animatedSprite.getDisplayHeight() - offsetY - frameRect.width;
 				} else {
@@ -57,7 +57,7 @@ public final class SpritePart {
 					dy = animatedSprite.getDisplayHeight() - offsetY - frameRect.height;
 				}
 			} else if (transform == 6) {
-				if (isMirrored(partTransform)) {
+				if (isRotated(partTransform)) {
 					dx = offsetY;
 					dy = animatedSprite.getDisplayHeight() - frameRect.height - offsetX;
 				} else {
@@ -65,7 +65,7 @@ public final class SpritePart {
 					dy = animatedSprite.getDisplayHeight() - frameRect.width - offsetX;
 				}
 			} else if (transform == 7) {
-				if (isMirrored(partTransform)) {
+				if (isRotated(partTransform)) {
 					dx = animatedSprite.getDisplayWidth() - offsetY - frameRect.width;
 					dy = animatedSprite.getDisplayHeight() - offsetX - frameRect.height;
 				} else {
@@ -73,7 +73,7 @@ public final class SpritePart {
 					dy = animatedSprite.getDisplayHeight() - offsetX - frameRect.width;
 				}
 			} else if (transform == 1) {
-				if (isMirrored(partTransform)) {
+				if (isRotated(partTransform)) {
 					dx = offsetX;
 					dy = animatedSprite.getDisplayHeight() - offsetY - frameRect.width;
 				} else {
@@ -85,11 +85,11 @@ public final class SpritePart {
 				dy = offsetX;
 			}
 		}
-		final int region = transformFrame(partTransform, transform);
+		final int combined = combineTransforms(partTransform, transform);
 		final int drawX = dx + x;
 		final int drawY = dy + y;
 		if (isInClip(graphics, drawX, drawY, frameRect.width, frameRect.height)) {
-			graphics.drawRegion(imagePart.image, frameRect.x, frameRect.y, frameRect.width, frameRect.height, region, drawX, drawY, 0);
+			graphics.drawRegion(imagePart.image, frameRect.x, frameRect.y, frameRect.width, frameRect.height, combined, drawX, drawY, 0);
 		}
 	}
 
@@ -97,25 +97,25 @@ public final class SpritePart {
 	 * Values 4 to 7 are the Sprite transforms that turn a region by a quarter, swapping its width
 	 * and height.
 	 */
-	private static boolean isMirrored(final int n) {
-		return n == 4 || n == 7 || n == 6 || n == 5;
+	private static boolean isRotated(final int transform) {
+		return transform == 4 || transform == 7 || transform == 6 || transform == 5;
 	}
 
 	// Combines the part's own transform with the sprite's transform.
-	private static int transformFrame(final int n, final int n2) {
+	private static int combineTransforms(final int partTransform, final int spriteTransform) {
 		// Both arguments are Sprite transform constants from 0 to 7. A 0 on either side returns
 		// the other unchanged, and a part value outside the range gives 0.
-		switch (n) {
+		switch (partTransform) {
 		default:
 			return 0;
 		case 0:
-			return n2;
+			return spriteTransform;
 		case 1:
-			switch (n2) {
+			switch (spriteTransform) {
 			case 1:
 				return 0;
 			case 0:
-				return n;
+				return partTransform;
 			case 3:
 				return 2;
 			case 2:
@@ -131,9 +131,9 @@ public final class SpritePart {
 			}
 			break;
 		case 2:
-			switch (n2) {
+			switch (spriteTransform) {
 			case 0:
-				return n;
+				return partTransform;
 			case 1:
 				return 3;
 			case 2:
@@ -151,7 +151,7 @@ public final class SpritePart {
 			}
 			break;
 		case 3:
-			switch (n2) {
+			switch (spriteTransform) {
 			case 1:
 				return 2;
 			case 2:
@@ -165,15 +165,15 @@ public final class SpritePart {
 			case 7:
 				return 4;
 			case 0:
-				return n;
+				return partTransform;
 			case 3:
 				return 0;
 			}
 			break;
 		case 4:
-			switch (n2) {
+			switch (spriteTransform) {
 			case 0:
-				return n;
+				return partTransform;
 			case 1:
 				return 6;
 			case 2:
@@ -191,13 +191,13 @@ public final class SpritePart {
 			}
 			break;
 		case 5:
-			switch (n2) {
+			switch (spriteTransform) {
 			case 3:
 				return 6;
 			case 1:
 				return 7;
 			case 0:
-				return n;
+				return partTransform;
 			case 2:
 				return 4;
 			case 4:
@@ -211,9 +211,9 @@ public final class SpritePart {
 			}
 			break;
 		case 6:
-			switch (n2) {
+			switch (spriteTransform) {
 			case 0:
-				return n;
+				return partTransform;
 			case 1:
 				return 4;
 			case 3:
@@ -231,9 +231,9 @@ public final class SpritePart {
 			}
 			break;
 		case 7:
-			switch (n2) {
+			switch (spriteTransform) {
 			case 0:
-				return n;
+				return partTransform;
 			case 1:
 				return 5;
 			case 2:
