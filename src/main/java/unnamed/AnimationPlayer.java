@@ -27,7 +27,7 @@ public final class AnimationPlayer {
       int duration = sprite.totalDuration();
 
       for(int time = 0; time < duration; time += Config.frameTime) {
-         BoardScreen.instance.course.paint2(BoardScreen.instance.graphics);
+         BoardScreen.instance.course.paint(BoardScreen.instance.graphics);
          sprite.paint(BoardScreen.instance.graphics);
          BoardScreen.instance.canvas.flushGraphics();
          // The frame is chosen after painting, so each pass shows the frame picked on the previous

@@ -41,7 +41,7 @@ public final class BoardScreen implements Painter {
 
     public CharacterCard currentPlayer;
 
-    public int playerCount = 2;
+    public int currentSlot = 2;
 
     public boolean finished;
 
@@ -53,7 +53,7 @@ public final class BoardScreen implements Painter {
      * New game: index picks which card is opened and moves first. The opened card gets the
      * key-driven menu each turn, and the other plays automatically.
      */
-    public BoardScreen(Config canvas, Graphics graphics, int index, String tableId) {
+    public BoardScreen(Config canvas, Graphics graphics, int index, String mapName) {
         this.canvas = canvas;
         this.graphics = graphics;
         instance = this;
@@ -67,7 +67,7 @@ public final class BoardScreen implements Painter {
             currentPlayer = secondPlayer;
         }
 
-        this.course = new MapView(tableId, this);
+        this.course = new MapView(mapName, this);
         // Only a new game runs markStartCells; the restoring constructor leaves this false.
         needsIntro = true;
     }
@@ -292,7 +292,7 @@ public final class BoardScreen implements Painter {
 
                             private void drawFrame() {
                                 ScreenUtil.fillScreen(0);
-                                course.paint2(graphics);
+                                course.paint(graphics);
                                 // Volume moves in steps of 20 from 0 to 100, so the icon frame
                                 // runs 0 to 5; a volume of 60 shows frame 3.
                                 musicSprite.sequenceIndex = MusicPlayer.volume / 20;
@@ -383,18 +383,18 @@ public final class BoardScreen implements Painter {
     private void advanceTurn() {
         CharacterCard opponent = getOpponent(currentPlayer);
         // Mode 0 is won by reaching the last slot. Other modes are won at an energy of
-        // course.variant or more.
+        // course.targetEnergy or more.
         if (course.mode == 0) {
             if (currentPlayer.column == course.slots.length - 1) {
                 finishGame(currentPlayer);
             }
         } else {
-            if (currentPlayer.energy >= course.variant) {
+            if (currentPlayer.energy >= course.targetEnergy) {
                 finishGame(currentPlayer);
             }
             // The opponent is checked as well because the current turn can change their energy.
             // The view moves to them before their result is shown.
-            if (opponent.energy >= course.variant) {
+            if (opponent.energy >= course.targetEnergy) {
                 movePlayer(opponent);
                 finishGame(opponent);
             }
@@ -410,7 +410,7 @@ public final class BoardScreen implements Painter {
         AnimatedSprite intro = AnimatedSprite.load("txt1", "/animation/newsprite/");
         intro.setPosition(GameUtil.centerX(intro.getDisplayWidth()), GameUtil.centerY(intro.getDisplayHeight()));
         do {
-            instance.course.paint2(instance.graphics);
+            instance.course.paint(instance.graphics);
             intro.paint(instance.graphics);
             instance.canvas.flushGraphics();
         } while (!intro.advance(Config.frameStep));
@@ -441,7 +441,7 @@ public final class BoardScreen implements Painter {
         int elapsed = 0;
         do {
             if (elapsed >= 7000) break;
-            instance.course.paint2(instance.graphics);
+            instance.course.paint(instance.graphics);
             resultSprite.paint(instance.graphics);
             instance.canvas.flushGraphics();
             // When the sequence ends it is held on its last frame until the time runs out.
@@ -553,7 +553,7 @@ public final class BoardScreen implements Painter {
     }
 
     public final void paint(Graphics graphics) {
-        course.paint2(graphics);
+        course.paint(graphics);
     }
 
     /**
@@ -561,33 +561,33 @@ public final class BoardScreen implements Painter {
      * second sprite to its doubled animation.
      */
     public final int rollDice(int diceCount) {
-        AnimatedSprite animatedSprite = AnimatedSprite.load("dice", "/animation/newsprite/");
-        animatedSprite.setPosition(
-                GameUtil.centerX(animatedSprite.getDisplayWidth()),
-                GameUtil.centerY(animatedSprite.getDisplayHeight()));
-        AnimatedSprite animatedSprite1 = AnimatedSprite.load("dice2", "/animation/newsprite/");
-        animatedSprite1.setPosition(
-                GameUtil.centerX(animatedSprite1.getDisplayWidth()),
-                GameUtil.centerY(animatedSprite1.getDisplayHeight()));
+        AnimatedSprite dice = AnimatedSprite.load("dice", "/animation/newsprite/");
+        dice.setPosition(
+                GameUtil.centerX(dice.getDisplayWidth()),
+                GameUtil.centerY(dice.getDisplayHeight()));
+        AnimatedSprite dice2 = AnimatedSprite.load("dice2", "/animation/newsprite/");
+        dice2.setPosition(
+                GameUtil.centerX(dice2.getDisplayWidth()),
+                GameUtil.centerY(dice2.getDisplayHeight()));
         if (diceCount == 2) {
-            animatedSprite1.selectAnimation(1);
+            dice2.selectAnimation(1);
         }
         int roll = GameUtil.nextRandom(8);
         // The start frame follows the roll: roll 0 starts at frame 14 and roll 7 at frame 0.
-        animatedSprite.sequenceIndex = (7 - roll) * 2;
+        dice.sequenceIndex = (7 - roll) * 2;
         // Runs 33 frames; the second sprite is held on its last frame once its sequence ends.
         for (int i = 0; i < 33; i++) {
             paint(graphics);
-            animatedSprite.paint(graphics);
-            animatedSprite1.paint(graphics);
+            dice.paint(graphics);
+            dice2.paint(graphics);
             canvas.flushGraphics();
-            animatedSprite.nextFrame();
-            if (animatedSprite1.nextFrame()) {
-                animatedSprite1.sequenceIndex = animatedSprite1.getSequenceLength() - 1;
+            dice.nextFrame();
+            if (dice2.nextFrame()) {
+                dice2.sequenceIndex = dice2.getSequenceLength() - 1;
             }
         }
         for (int i = 0; i < 4; i++) {
-            animatedSprite1.paint(graphics);
+            dice2.paint(graphics);
             canvas.flushGraphics();
         }
         System.gc();

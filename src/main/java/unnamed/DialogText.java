@@ -103,19 +103,19 @@ public final class DialogText {
 			break;
 		}
 		case 1: {
-			top = (Config.height - ScreenUtil.getItemWidth(3)) / 2;
+			top = (Config.height - ScreenUtil.getBoxHeight(3)) / 2;
 			boxTop = top;
 			break;
 		}
 		case 2: {
-			top = Config.height - ScreenUtil.getItemWidth(3);
+			top = Config.height - ScreenUtil.getBoxHeight(3);
 			boxTop = top;
 			break;
 		}
 		}
 		// The arrow sits just after the last column, in the gap the third row leaves free.
 		final int arrowX = charsPerLine * GameUtil.getCharWidth() + textLeft;
-		final int arrowY = boxTop + ScreenUtil.getItemWidth(3) - 13;
+		final int arrowY = boxTop + ScreenUtil.getBoxHeight(3) - 13;
 		int elapsed = 0;
 		int i = 0;
 		while (i < this.text.length()) {
@@ -213,10 +213,10 @@ public final class DialogText {
 		int column = 0;
 		final int charWidth = GameUtil.getCharWidth();
 		final int screenWidth = Config.width;
-		final int boxHeight = ScreenUtil.getItemWidth(3);
+		final int boxHeight = ScreenUtil.getBoxHeight(3);
 		boolean overflow = false;
 		// The board is repainted on every call because the box is drawn over it without clearing.
-		BoardScreen.instance.course.paint2(Config.graphics);
+		BoardScreen.instance.course.paint(Config.graphics);
 		if (this.drawBackdrop) {
 			ScreenUtil.drawButton(0, top, screenWidth, boxHeight);
 		}

@@ -28,7 +28,7 @@ public final class GameUtil {
         return pixels / graphics.getFont().charWidth(ch);
     }
 
-    public static int stringWidth2(Graphics g, String s) {
+    public static int stringWidth(Graphics g, String s) {
         return g.getFont().stringWidth(s);
     }
 

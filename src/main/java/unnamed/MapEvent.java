@@ -4,13 +4,13 @@ import java.io.DataInputStream;
 
 public final class MapEvent {
    public short pageIndex;
-   public short startX;
-   public short startY;
-   public short endX;
-   public short endY;
-   public short flagA;
-   public short flagB;
-   public short flagC;
+   public short layer1Id;
+   public short layer2Id;
+   public short layer3Id;
+   public short layer4Id;
+   public short layer5Id;
+   public short layer6Id;
+   public short layer7Id;
    public AnimatedSprite layer1;
    public AnimatedSprite layer2;
    public AnimatedSprite layer3;
@@ -29,16 +29,16 @@ public final class MapEvent {
    private void read(DataInputStream stream) {
       try {
          this.pageIndex = stream.readShort();
-         this.startX = stream.readShort();
-         this.startY = stream.readShort();
-         this.endX = stream.readShort();
+         this.layer1Id = stream.readShort();
+         this.layer2Id = stream.readShort();
+         this.layer3Id = stream.readShort();
          stream.readShort();
-         this.endY = stream.readShort();
+         this.layer4Id = stream.readShort();
          stream.readShort();
-         this.flagA = stream.readShort();
+         this.layer5Id = stream.readShort();
          stream.readShort();
-         this.flagB = stream.readShort();
-         this.flagC = stream.readShort();
+         this.layer6Id = stream.readShort();
+         this.layer7Id = stream.readShort();
       } catch (Exception e) {
          e.printStackTrace();
       }

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
- * Scrolling board view. The slots wrap around, context.playerCount is the index of the current
+ * Scrolling board view. The slots wrap around, context.currentSlot is the index of the current
  * slot, and only the slots within two of it are drawn and animated.
  */
 public final class MapView {
@@ -33,7 +33,7 @@ public final class MapView {
 	public boolean forward;
 	public int targetIndex;
 	public byte mode;
-	public int variant;
+	public int targetEnergy;
 	public MapEvent[] slots;
 	public Vector loadedItems;
 	public AnimatedSprite pointAnimation;
@@ -111,7 +111,7 @@ public final class MapView {
 
 	/**
 	 * Map format: 32 sky colour ints, a flag with an optional skipped UTF string, a skipped int,
-	 * mode byte, variant int, a short slot count, then the slots.
+	 * mode byte, targetEnergy int, a short slot count, then the slots.
 	 */
 	private void readMap(final DataInputStream dataInputStream) {
 		try {
@@ -123,7 +123,7 @@ public final class MapView {
 			}
 			dataInputStream.readInt();
 			this.mode = dataInputStream.readByte();
-			this.variant = dataInputStream.readInt();
+			this.targetEnergy = dataInputStream.readInt();
 			// A negative count throws here. The exception is only printed, so slots stays null.
 			this.slots = new MapEvent[dataInputStream.readShort()];
 			for (int j = 0; j < this.slots.length; ++j) {
@@ -134,64 +134,64 @@ public final class MapView {
 			// Animation data is shared between slots that refer to the same id
 			for (int j = 0; j < this.slots.length; ++j) {
 				// Only ids above zero name an animation; zero or less leaves that layer null.
-				if (this.slots[j].startX > 0) {
-					AnimationRef ref = this.hasLoaded(this.slots[j].startX);
+				if (this.slots[j].layer1Id > 0) {
+					AnimationRef ref = this.hasLoaded(this.slots[j].layer1Id);
 					if (ref == null) {
-						ref = ResourceLoader.loadMapContent(this.slots[j].startX);
+						ref = ResourceLoader.loadMapContent(this.slots[j].layer1Id);
 						this.loadedItems.addElement(ref);
 					}
 					this.slots[j].layer1 = new AnimatedSprite(ref.getAnim());
 					this.slots[j].layer1.setPosition(Config.offsetX, Config.offsetY);
 				}
-				if (this.slots[j].startY > 0) {
-					AnimationRef ref = this.hasLoaded(this.slots[j].startY);
+				if (this.slots[j].layer2Id > 0) {
+					AnimationRef ref = this.hasLoaded(this.slots[j].layer2Id);
 					if (ref == null) {
-						ref = ResourceLoader.loadMapContent(this.slots[j].startY);
+						ref = ResourceLoader.loadMapContent(this.slots[j].layer2Id);
 						this.loadedItems.addElement(ref);
 					}
 					this.slots[j].layer2 = new AnimatedSprite(ref.getAnim());
 					this.slots[j].layer2.setPosition(Config.offsetX, Config.offsetY);
 				}
-				if (this.slots[j].endX > 0) {
-					AnimationRef ref = this.hasLoaded(this.slots[j].endX);
+				if (this.slots[j].layer3Id > 0) {
+					AnimationRef ref = this.hasLoaded(this.slots[j].layer3Id);
 					if (ref == null) {
-						ref = ResourceLoader.loadMapContent(this.slots[j].endX);
+						ref = ResourceLoader.loadMapContent(this.slots[j].layer3Id);
 						this.loadedItems.addElement(ref);
 					}
 					this.slots[j].layer3 = new AnimatedSprite(ref.getAnim());
 					this.slots[j].layer3.setPosition(Config.offsetX, Config.offsetY);
 				}
-				if (this.slots[j].endY > 0) {
-					AnimationRef ref = this.hasLoaded(this.slots[j].endY);
+				if (this.slots[j].layer4Id > 0) {
+					AnimationRef ref = this.hasLoaded(this.slots[j].layer4Id);
 					if (ref == null) {
-						ref = ResourceLoader.loadMapContent(this.slots[j].endY);
+						ref = ResourceLoader.loadMapContent(this.slots[j].layer4Id);
 						this.loadedItems.addElement(ref);
 					}
 					this.slots[j].layer4 = new AnimatedSprite(ref.getAnim());
 					this.slots[j].layer4.setPosition(Config.offsetX, Config.offsetY);
 				}
-				if (this.slots[j].flagA > 0) {
-					AnimationRef ref = this.hasLoaded(this.slots[j].flagA);
+				if (this.slots[j].layer5Id > 0) {
+					AnimationRef ref = this.hasLoaded(this.slots[j].layer5Id);
 					if (ref == null) {
-						ref = ResourceLoader.loadMapContent(this.slots[j].flagA);
+						ref = ResourceLoader.loadMapContent(this.slots[j].layer5Id);
 						this.loadedItems.addElement(ref);
 					}
 					this.slots[j].layer5 = new AnimatedSprite(ref.getAnim());
 					this.slots[j].layer5.setPosition(Config.offsetX, Config.offsetY);
 				}
-				if (this.slots[j].flagB > 0) {
-					AnimationRef ref = this.hasLoaded(this.slots[j].flagB);
+				if (this.slots[j].layer6Id > 0) {
+					AnimationRef ref = this.hasLoaded(this.slots[j].layer6Id);
 					if (ref == null) {
-						ref = ResourceLoader.loadMapContent(this.slots[j].flagB);
+						ref = ResourceLoader.loadMapContent(this.slots[j].layer6Id);
 						this.loadedItems.addElement(ref);
 					}
 					this.slots[j].layer6 = new AnimatedSprite(ref.getAnim());
 					this.slots[j].layer6.setPosition(Config.offsetX, Config.offsetY);
 				}
-				if (this.slots[j].flagC > 0) {
-					AnimationRef ref = this.hasLoaded(this.slots[j].flagC);
+				if (this.slots[j].layer7Id > 0) {
+					AnimationRef ref = this.hasLoaded(this.slots[j].layer7Id);
 					if (ref == null) {
-						ref = ResourceLoader.loadMapContent(this.slots[j].flagC);
+						ref = ResourceLoader.loadMapContent(this.slots[j].layer7Id);
 						this.loadedItems.addElement(ref);
 					}
 					this.slots[j].layer7 = new AnimatedSprite(ref.getAnim());
@@ -259,7 +259,7 @@ public final class MapView {
 		} else {
 			this.targetIndex = (characterCard.column + steps + this.slots.length) % this.slots.length;
 		}
-		int playerCount = this.context.playerCount;
+		int lastSlot = this.context.currentSlot;
 		if (forward) {
 			characterCard.loadBackAnim();
 		} else {
@@ -268,24 +268,24 @@ public final class MapView {
 		}
 		while (!this.isAtTarget()) {
 			this.update();
-			this.paint2(graphics);
-			// A change in playerCount means one slot was passed, so the step counter on screen
+			this.paint(graphics);
+			// A change in the current slot means one slot was passed, so the step counter on screen
 			// counts down.
-			if (playerCount != this.context.playerCount) {
+			if (lastSlot != this.context.currentSlot) {
 				--steps;
-				playerCount = this.context.playerCount;
+				lastSlot = this.context.currentSlot;
 			}
 			ScreenUtil.drawNumber(this.numberSprite, steps, 0, Config.height - this.numberSprite.getHeight());
 			this.context.canvas.flushGraphics();
 			// Keeps the card on the slot the view is showing.
-			characterCard.column = this.context.playerCount;
+			characterCard.column = this.context.currentSlot;
 			if (this.mode == 0 && characterCard.column == this.slots.length - 1) {
 				return true;
 			}
 		}
 		characterCard.phase = 1;
 		if (applySlot) {
-			this.slots[this.context.playerCount].apply();
+			this.slots[this.context.currentSlot].apply();
 		}
 		System.gc();
 		GameUtil.sleep(300);
@@ -304,19 +304,19 @@ public final class MapView {
 		this.timer180 += Config.frameTime;
 		if (this.frameTimer60 / 60L > 0L) {
 			this.frameTimer60 %= 60L;
-			if (this.context.playerCount != this.targetIndex) {
+			if (this.context.currentSlot != this.targetIndex) {
 				this.updateList(this.backSprites);
 			}
 		}
 		if (this.timer150 / 150L > 0L) {
 			this.timer150 %= 150L;
-			if (this.context.playerCount != this.targetIndex) {
+			if (this.context.currentSlot != this.targetIndex) {
 				this.updateList(this.fxSprites);
 			}
 		}
 		if (this.timer180 / 180L > 0L) {
 			this.timer180 %= 180L;
-			if (this.context.playerCount != this.targetIndex) {
+			if (this.context.currentSlot != this.targetIndex) {
 				this.updateList(this.topSprites);
 			}
 		}
@@ -325,7 +325,7 @@ public final class MapView {
 		if (this.shiftPending) {
 			if (this.forward) {
 				this.shiftBack();
-				final int slotIndex = (this.context.playerCount - 2 + this.slots.length) % this.slots.length;
+				final int slotIndex = (this.context.currentSlot - 2 + this.slots.length) % this.slots.length;
 				// After stepping back, the slot now two behind is moved from sequence 0 to 16.
 				// Stepping the other way reverses this for the slot two ahead.
 				if (this.slots[slotIndex].layer2.sequenceIndex == 0) {
@@ -333,7 +333,7 @@ public final class MapView {
 				}
 			} else {
 				this.shiftForward();
-				final int slotIndex = (this.context.playerCount + 2 + this.slots.length) % this.slots.length;
+				final int slotIndex = (this.context.currentSlot + 2 + this.slots.length) % this.slots.length;
 				if (this.slots[slotIndex].layer2.sequenceIndex == 16) {
 					this.slots[slotIndex].layer2.sequenceIndex = 0;
 				}
@@ -376,22 +376,22 @@ public final class MapView {
 				// their own timers.
 				this.updateList(this.midSprites);
 				if (this.forward) {
-					this.slots[this.context.playerCount].layer2.previousFrame();
+					this.slots[this.context.currentSlot].layer2.previousFrame();
 				} else {
-					this.slots[this.context.playerCount].layer2.nextFrame();
+					this.slots[this.context.currentSlot].layer2.nextFrame();
 				}
 				// Keep the neighbouring slots' frames in step with the current slot
-				for (int slot = this.context.playerCount - 2; slot <= this.context.playerCount + 2; ++slot) {
+				for (int slot = this.context.currentSlot - 2; slot <= this.context.currentSlot + 2; ++slot) {
 					final int wrapped = (slot + this.slots.length) % this.slots.length;
-					final int sequenceIndex = this.slots[this.context.playerCount].layer2.sequenceIndex;
+					final int sequenceIndex = this.slots[this.context.currentSlot].layer2.sequenceIndex;
 					int frame;
 					// Slots behind the current one are 4 frames ahead per slot, and slots in front
 					// are 4 behind. The result wraps into each slot's own sequence. With current
 					// frame 8 and length 32, two behind gives 16 and two ahead gives 0.
-					if (this.context.playerCount > slot) {
-						frame = sequenceIndex + 4 * (this.context.playerCount - slot);
+					if (this.context.currentSlot > slot) {
+						frame = sequenceIndex + 4 * (this.context.currentSlot - slot);
 					} else {
-						frame = sequenceIndex - 4 * (slot - this.context.playerCount);
+						frame = sequenceIndex - 4 * (slot - this.context.currentSlot);
 					}
 					this.slots[wrapped].layer2.sequenceIndex = (frame + this.slots[wrapped].layer2.getSequenceLength()) % this.slots[wrapped].layer2.getSequenceLength();
 				}
@@ -408,7 +408,7 @@ public final class MapView {
 	 * Paints back to front in this order: sky, clouds, fly, hills, top, fx and mid lists, front
 	 * sprites, slots, cards, back list, bars, heads.
 	 */
-	public final void paint2(final Graphics graphics) {
+	public final void paint(final Graphics graphics) {
 		ScreenUtil.fillScreen(0);
 		this.drawSky(graphics);
 		this.drawClouds(graphics);
@@ -540,11 +540,11 @@ public final class MapView {
 	private void drawSlots(final Graphics graphics) {
 		// Draws the two slots behind in order, then from two ahead down to the current slot, so
 		// the current slot ends up on top.
-		for (int i = this.context.playerCount - 2; i < this.context.playerCount; ++i) {
+		for (int i = this.context.currentSlot - 2; i < this.context.currentSlot; ++i) {
 			final int index = (i + this.slots.length) % this.slots.length;
 			this.slots[index].layer2.paint(graphics);
 		}
-		for (int j = this.context.playerCount + 2; j >= this.context.playerCount; --j) {
+		for (int j = this.context.currentSlot + 2; j >= this.context.currentSlot; --j) {
 			final int index = (j + this.slots.length) % this.slots.length;
 			this.slots[index].layer2.paint(graphics);
 		}
@@ -631,18 +631,18 @@ public final class MapView {
 
 	private void shiftForward() {
 		// Adding slots.length before the modulo keeps the index non-negative at slot 0.
-		this.context.playerCount = (this.context.playerCount + 1) % this.slots.length;
+		this.context.currentSlot = (this.context.currentSlot + 1) % this.slots.length;
 		// Brings the slot two ahead into view, starting from its first frame.
-		this.spawnSprites((this.context.playerCount + this.slots.length + 2) % this.slots.length, true, 99);
+		this.spawnSprites((this.context.currentSlot + this.slots.length + 2) % this.slots.length, true, 99);
 	}
 
 	private void shiftBack() {
-		this.context.playerCount = (this.context.playerCount + this.slots.length - 1) % this.slots.length;
+		this.context.currentSlot = (this.context.currentSlot + this.slots.length - 1) % this.slots.length;
 		// Brings the slot two behind into view, starting from its last frame.
-		this.spawnSprites((this.context.playerCount + this.slots.length - 2) % this.slots.length, false, 99);
+		this.spawnSprites((this.context.currentSlot + this.slots.length - 2) % this.slots.length, false, 99);
 	}
 
 	public final boolean isAtTarget() {
-		return this.context.playerCount == this.targetIndex;
+		return this.context.currentSlot == this.targetIndex;
 	}
 }

@@ -33,7 +33,7 @@ public final class ScreenUtil {
         graphics.drawRoundRect(x + 2, y + 2, width - 4, height - 6, 5, 5);
     }
 
-    public static int getItemWidth(final int count) {
+    public static int getBoxHeight(final int count) {
         // Never narrower than 65 pixels. Otherwise it is count font-height cells plus 8, e.g. font
         // 12 and 5 cells gives 68.
         return Math.max(65, GameUtil.fontHeight(ScreenUtil.graphics) * count + 8);
@@ -111,7 +111,7 @@ public final class ScreenUtil {
                 final int lineY = offset + 4 + fontHeight * i;
                 // Lines above -20 or below the screen are skipped.
                 if (lineY > -20 && lineY <= Config.height) {
-                    graphics.drawString(s, (Config.width - GameUtil.stringWidth2(graphics, s)) / 2, lineY, 0);
+                    graphics.drawString(s, (Config.width - GameUtil.stringWidth(graphics, s)) / 2, lineY, 0);
                 }
             }
             switch (Config.canvas.getKeyStates()) {

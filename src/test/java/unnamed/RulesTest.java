@@ -116,7 +116,7 @@ public class RulesTest extends GameHarness {
 	@Test(timeout = 30000)
 	public void courseMovesAheadWrappingBackNoFurtherThanSlotTwoAndStopsAtTheRaceEnd() throws Exception {
 		BoardScreen board = BoardScreen.instance;
-		int view = board.playerCount;
+		int view = board.currentSlot;
 		// Courses of their own, as the game thread paints its course and its sprite lists.
 		MapView score = new MapView("score", board), race = new MapView("race", board);
 		CharacterCard card = new CharacterCard(1);
@@ -128,11 +128,11 @@ public class RulesTest extends GameHarness {
 		assertEquals(2, card.column);
 		assertTrue(move(race, card, 9, 5, false));
 		assertEquals(11, card.column);
-		board.playerCount = view;
+		board.currentSlot = view;
 	}
 
 	private static boolean move(MapView course, CharacterCard card, int from, int steps, boolean back) {
-		card.column = BoardScreen.instance.playerCount = from;
+		card.column = BoardScreen.instance.currentSlot = from;
 		return course.run(card, Config.graphics, steps, back, false);
 	}
 
