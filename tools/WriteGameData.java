@@ -53,7 +53,7 @@ public class WriteGameData {
     static byte[] energy(int op, int amount) {
         return bytes(o -> { o.writeByte(2); o.writeByte(op); o.writeByte(0); o.writeInt(amount); o.writeBoolean(false); });
     }
-    // Operation 0 runs MapView.run with forward=false, which moves the card ahead; 1 moves it back.
+    // Operation 0 runs MapView.run with backward=false, which moves the card ahead; 1 moves it back.
     static byte[] ahead(int steps) { return bytes(o -> { o.writeByte(3); o.writeByte(0); o.writeByte(steps); }); }
     static byte[] back(int steps) { return bytes(o -> { o.writeByte(3); o.writeByte(1); o.writeByte(steps); }); }
     static byte[] rest(int turns) { return bytes(o -> { o.writeByte(8); o.writeByte(0); o.writeByte(turns); }); }

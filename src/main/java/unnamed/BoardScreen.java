@@ -184,7 +184,7 @@ public final class BoardScreen implements Painter {
             // course is still scrolling.
             if (course.isAtTarget()) {
                 movePlayer(currentPlayer);
-                if (currentPlayer.mood >= 0) {
+                if (currentPlayer.status >= 0) {
                     currentPlayer.playSpeechAnim();
                 } else {
                     currentPlayer.loadCardAnim();
@@ -248,8 +248,8 @@ public final class BoardScreen implements Painter {
                                 } else if (keyStates == -5) {
                                     switch (selected) {
                                         case 0:
-                                            int roll = rollDice(currentPlayer.phase);
-                                            course.run(currentPlayer, graphics, roll, currentPlayer.fed, true);
+                                            int roll = rollDice(currentPlayer.diceCount);
+                                            course.run(currentPlayer, graphics, roll, currentPlayer.movesBack, true);
                                             break;
                                         case 1:
                                             // Returns without setting done, so after using or
@@ -359,9 +359,9 @@ public final class BoardScreen implements Painter {
                         // no menu.
                         redraw();
                         currentPlayer.pickSlot();
-                        int roll = rollDice(currentPlayer.phase);
+                        int roll = rollDice(currentPlayer.diceCount);
                         GameUtil.sleep(300);
-                        course.run(currentPlayer, graphics, roll, currentPlayer.fed, true);
+                        course.run(currentPlayer, graphics, roll, currentPlayer.movesBack, true);
                     }
                 } else {
                     currentPlayer.restState--;
@@ -523,23 +523,23 @@ public final class BoardScreen implements Painter {
     }
 
     /**
-     * Scrolls the view to the player's column and blocks until it arrives. It scrolls forward when
-     * the player is ahead of the other card and backward when behind. On a tie it keeps the last
+     * Scrolls the view to the player's column and blocks until it arrives. It scrolls backward when
+     * the player is ahead of the other card and forward when behind. On a tie it keeps the last
      * direction.
      */
     private void movePlayer(CharacterCard player) {
         course.targetIndex = player.column;
         if (player == firstPlayer) {
             if (firstPlayer.column > secondPlayer.column) {
-                course.forward = true;
+                course.backward = true;
             } else if (firstPlayer.column < secondPlayer.column) {
-                course.forward = false;
+                course.backward = false;
             }
         } else {
             if (firstPlayer.column > secondPlayer.column) {
-                course.forward = false;
+                course.backward = false;
             } else if (firstPlayer.column < secondPlayer.column) {
-                course.forward = true;
+                course.backward = true;
             }
         }
         while (!course.isAtTarget()) {
@@ -607,16 +607,16 @@ public final class BoardScreen implements Painter {
     }
 
     /**
-     * Returns who answers: the opponent when their ownerId is 1, otherwise the current player.
-     * Resetting ownerId to -1 makes the steal work once.
+     * Returns who answers: the opponent when their activeItem is 1, otherwise the current player.
+     * Resetting activeItem to -1 makes the steal work once.
      */
-    public final CharacterCard resolveStun() {
-        CharacterCard stunned = getOpponent(currentPlayer);
-        if (stunned.ownerId == 1) {
+    public final CharacterCard resolveAnswerer() {
+        CharacterCard rival = getOpponent(currentPlayer);
+        if (rival.activeItem == 1) {
             new DialogText().showText(
-                    stunned + "使用搶答" + currentPlayer + "的題目被搶走囉~");
-            stunned.ownerId = -1;
-            return stunned;
+                    rival + "使用搶答" + currentPlayer + "的題目被搶走囉~");
+            rival.activeItem = -1;
+            return rival;
         }
         return currentPlayer;
     }
@@ -640,8 +640,8 @@ public final class BoardScreen implements Painter {
                 break;
             case 7:
                 new DialogText().showText(user + "使用加倍卡，這次可以走兩倍的距離喔！");
-                // rollDice multiplies by phase, so this doubles the next move.
-                user.phase = 2;
+                // rollDice multiplies by diceCount, so this doubles the next move.
+                user.diceCount = 2;
                 break;
             case 8:
                 new DialogText().showText(user + "使用後退卡，" + opponent + "等等要向後退囉～");

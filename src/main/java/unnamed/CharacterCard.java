@@ -16,16 +16,16 @@ public final class CharacterCard {
 	public static Sprite headSprite;
 	public Sprite numberSprite;
 	public int kind;
-	public short ownerId = -1;
+	public short activeItem = -1;
 	public int energy;
 	public short[] slotValues = new short[9];
 	public boolean[] slotUnlocked = { true, true, true };
 	public boolean opened;
 	public short restState;
-	public boolean fed;
-	public byte phase = 1;
+	public boolean movesBack;
+	public byte diceCount = 1;
 	public int column = 2;
-	public byte mood = -1;
+	public byte status = -1;
 	public AnimatedSprite cardAnim;
 	public int tick = 0;
 
@@ -49,7 +49,7 @@ public final class CharacterCard {
 	 */
 	public final void save(final DataOutputStream dataOutputStream) {
 		try {
-			dataOutputStream.writeShort(this.ownerId);
+			dataOutputStream.writeShort(this.activeItem);
 			dataOutputStream.writeInt(this.energy);
 			for (int i = 0; i < this.slotValues.length; ++i) {
 				dataOutputStream.writeShort(this.slotValues[i]);
@@ -58,9 +58,9 @@ public final class CharacterCard {
 				dataOutputStream.writeBoolean(this.slotUnlocked[j]);
 			}
 			dataOutputStream.writeShort(this.restState);
-			dataOutputStream.writeBoolean(this.fed);
+			dataOutputStream.writeBoolean(this.movesBack);
 			dataOutputStream.writeInt(this.column);
-			dataOutputStream.writeByte(this.mood);
+			dataOutputStream.writeByte(this.status);
 			dataOutputStream.writeBoolean(this.opened);
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -69,7 +69,7 @@ public final class CharacterCard {
 
 	public final void load(final DataInputStream dataInputStream) {
 		try {
-			this.ownerId = dataInputStream.readShort();
+			this.activeItem = dataInputStream.readShort();
 			this.energy = dataInputStream.readInt();
 			for (int i = 0; i < this.slotValues.length; ++i) {
 				this.slotValues[i] = dataInputStream.readShort();
@@ -78,9 +78,9 @@ public final class CharacterCard {
 				this.slotUnlocked[j] = dataInputStream.readBoolean();
 			}
 			this.restState = dataInputStream.readShort();
-			this.fed = dataInputStream.readBoolean();
+			this.movesBack = dataInputStream.readBoolean();
 			this.column = dataInputStream.readInt();
-			this.mood = dataInputStream.readByte();
+			this.status = dataInputStream.readByte();
 			this.opened = dataInputStream.readBoolean();
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -98,32 +98,32 @@ public final class CharacterCard {
 	}
 
 	/**
-	 * Status 0 marks the card fed and 1 sets restState to 1. Any other value clears both and is
-	 * kept only as mood.
+	 * Status 0 makes the card move back and 1 sets restState to 1. Any other value clears both and
+	 * is kept only as status.
 	 */
 	public final void setStatus(final int status) {
-		this.mood = (byte) status;
+		this.status = (byte) status;
 		this.restState = 0;
-		this.fed = false;
+		this.movesBack = false;
 		if (status == 0) {
-			this.fed = true;
+			this.movesBack = true;
 		} else if (status == 1) {
 			this.restState = 1;
 		}
 	}
 
 	/**
-	 * Mood 0 is always cleared, but mood 1 is cleared only once restState is back to 0.
+	 * Status 0 is always cleared, but status 1 is cleared only once restState is back to 0.
 	 */
 	public final void clearStatus() {
-		if (this.mood == 0) {
-			this.fed = false;
-			this.mood = -1;
+		if (this.status == 0) {
+			this.movesBack = false;
+			this.status = -1;
 		} else {
-			if (this.mood != 1 || this.restState != 0) {
+			if (this.status != 1 || this.restState != 0) {
 				return;
 			}
-			this.mood = -1;
+			this.status = -1;
 		}
 	}
 
@@ -162,12 +162,12 @@ public final class CharacterCard {
 
 	public final void paint(final Graphics graphics) {
 		this.cardAnim.paint(graphics);
-		if (this.mood == 0) {
+		if (this.status == 0) {
 			CharacterCard.backAnim.paint(graphics);
 		}
 	}
 
-	public final void setScreenPosition(final int x, final int y) {
+	public final void paintEnergy(final int x, final int y) {
 		ScreenUtil.drawNumber(this.numberSprite, this.energy, x, y);
 	}
 
@@ -181,14 +181,14 @@ public final class CharacterCard {
 	}
 
 	public final void paintStatus(final Graphics graphics, final int x, final int y) {
-		// An unclaimed card, with ownerId -1, draws nothing.
-		if (this.ownerId < 0) {
+		// An unclaimed card, with activeItem -1, draws nothing.
+		if (this.activeItem < 0) {
 			return;
 		}
 		if (this.opened) {
-			// The owner id doubles as the frame index, so it must stay below the sprite's six
+			// The active item doubles as the frame index, so it must stay below the sprite's six
 			// frames.
-			CharacterCard.cardSprite.setFrame(this.ownerId);
+			CharacterCard.cardSprite.setFrame(this.activeItem);
 		} else {
 			CharacterCard.cardSprite.setFrame(5);
 		}
@@ -205,14 +205,14 @@ public final class CharacterCard {
 		textAnim.setPosition(GameUtil.centerX(textAnim.getDisplayWidth()), GameUtil.centerY(textAnim.getDisplayHeight()));
 		AnimatedSprite stateAnim = null;
 		if (this.kind == 0) {
-			if (this.mood == 0) {
+			if (this.status == 0) {
 				stateAnim = AnimatedSprite.load("pp_0back", "/animation/newsprite/");
-			} else if (this.mood == 1) {
+			} else if (this.status == 1) {
 				stateAnim = AnimatedSprite.load("pp_0zzz", "/animation/newsprite/");
 			}
-		} else if (this.mood == 0) {
+		} else if (this.status == 0) {
 			stateAnim = AnimatedSprite.load("pp_1back", "/animation/newsprite/");
-		} else if (this.mood == 1) {
+		} else if (this.status == 1) {
 			stateAnim = AnimatedSprite.load("pp_1zzz", "/animation/newsprite/");
 		}
 		stateAnim.setPosition(this.cardAnim.x, this.cardAnim.y);
@@ -223,7 +223,7 @@ public final class CharacterCard {
 		for (int i = 0; i < textAnim.getSequenceLength(); ++i) {
 			BoardScreen.instance.course.paint(BoardScreen.instance.graphics);
 			textAnim.paint(Config.graphics);
-			if (this.mood == 0) {
+			if (this.status == 0) {
 				CharacterCard.backAnim.paint(Config.graphics);
 				CharacterCard.backAnim.nextFrame();
 			}
@@ -293,11 +293,11 @@ public final class CharacterCard {
 	}
 
 	/**
-	 * The first claim wins, and a card that already has an owner keeps it and returns false.
+	 * The first claim wins, and a card that already has an active item keeps it and returns false.
 	 */
-	public final boolean claimSlot(final int owner) {
-		if (this.ownerId == -1) {
-			this.ownerId = (short) owner;
+	public final boolean claimSlot(final int item) {
+		if (this.activeItem == -1) {
+			this.activeItem = (short) item;
 			return true;
 		}
 		return false;

@@ -30,7 +30,7 @@ public final class MapView {
 	public Sprite[] clouds;
 	public Sprite flySprite;
 	public AnimatedSprite carAnimation;
-	public boolean forward;
+	public boolean backward;
 	public int targetIndex;
 	public byte mode;
 	public int targetEnergy;
@@ -247,10 +247,10 @@ public final class MapView {
 	 * only when mode is 0 and the card reaches the last slot. In that case the slot is not
 	 * applied.
 	 */
-	public final boolean run(final CharacterCard characterCard, final Graphics graphics, int steps, final boolean forward, final boolean applySlot) {
-		this.forward = forward;
-		if (forward) {
-			// Example with 10 slots, column 3 and steps 4: forward gives max(3-4, 2) = 2; the
+	public final boolean run(final CharacterCard characterCard, final Graphics graphics, int steps, final boolean backward, final boolean applySlot) {
+		this.backward = backward;
+		if (backward) {
+			// Example with 10 slots, column 3 and steps 4: backward gives max(3-4, 2) = 2; the
 			// other way gives (3+4+10) % 10 = 7.
 			this.targetIndex = characterCard.column - steps;
 			if (this.targetIndex < 2) {
@@ -260,7 +260,7 @@ public final class MapView {
 			this.targetIndex = (characterCard.column + steps + this.slots.length) % this.slots.length;
 		}
 		int lastSlot = this.context.currentSlot;
-		if (forward) {
+		if (backward) {
 			characterCard.loadBackAnim();
 		} else {
 			characterCard.loadCardAnim();
@@ -283,7 +283,7 @@ public final class MapView {
 				return true;
 			}
 		}
-		characterCard.phase = 1;
+		characterCard.diceCount = 1;
 		if (applySlot) {
 			this.slots[this.context.currentSlot].apply();
 		}
@@ -323,7 +323,7 @@ public final class MapView {
 		// A pending shift from the previous call is done before this call's frame step. That way
 		// the neighbour sync below runs against the new current slot.
 		if (this.shiftPending) {
-			if (this.forward) {
+			if (this.backward) {
 				this.shiftBack();
 				final int slotIndex = (this.context.currentSlot - 2 + this.slots.length) % this.slots.length;
 				// After stepping back, the slot now two behind is moved from sequence 0 to 16.
@@ -358,7 +358,7 @@ public final class MapView {
 				}
 				for (int j = this.frontSprites.size() - 1; j >= 0; --j) {
 					final AnimatedSprite sprite = (AnimatedSprite) this.frontSprites.elementAt(j);
-					if (this.forward) {
+					if (this.backward) {
 						for (int k = 0; k < 3; ++k) {
 							if (sprite.previousFrame()) {
 								this.frontSprites.removeElementAt(j);
@@ -375,7 +375,7 @@ public final class MapView {
 				// Mid sprites step on every 100 ms tick while moving. The other lists step on
 				// their own timers.
 				this.updateList(this.midSprites);
-				if (this.forward) {
+				if (this.backward) {
 					this.slots[this.context.currentSlot].layer2.previousFrame();
 				} else {
 					this.slots[this.context.currentSlot].layer2.nextFrame();
@@ -493,7 +493,7 @@ public final class MapView {
 	private void updateList(final Vector vector) {
 		for (int i = vector.size() - 1; i >= 0; --i) {
 			final AnimatedSprite sprite = (AnimatedSprite) vector.elementAt(i);
-			if (this.forward ? sprite.previousFrame() : sprite.nextFrame()) {
+			if (this.backward ? sprite.previousFrame() : sprite.nextFrame()) {
 				vector.removeElementAt(i);
 			}
 		}
@@ -510,20 +510,20 @@ public final class MapView {
 		this.cardsAnimation.paint(graphics);
 		this.context.firstPlayer.paintStatus(graphics, this.cardsAnimation.x, this.cardsAnimation.y);
 		this.context.secondPlayer.paintStatus(graphics, this.cardsAnimation.x, this.cardsAnimation.y);
-		// A negative mood means no effect icon is shown.
-		if (this.context.firstPlayer.mood >= 0) {
-			this.effectSprite.setFrame(this.context.firstPlayer.mood);
+		// A negative status means no effect icon is shown.
+		if (this.context.firstPlayer.status >= 0) {
+			this.effectSprite.setFrame(this.context.firstPlayer.status);
 			this.effectSprite.setPosition(this.cardsAnimation.x + 94, this.cardsAnimation.y);
 			this.effectSprite.paint(graphics);
 		}
-		if (this.context.secondPlayer.mood >= 0) {
-			this.effectSprite.setFrame(this.context.secondPlayer.mood);
+		if (this.context.secondPlayer.status >= 0) {
+			this.effectSprite.setFrame(this.context.secondPlayer.status);
 			this.effectSprite.setPosition(this.cardsAnimation.x + 119, this.cardsAnimation.y);
 			this.effectSprite.paint(graphics);
 		}
 		if (this.mode == 1) {
-			this.context.firstPlayer.setScreenPosition(this.cardsAnimation.x + 100, this.cardsAnimation.y + 40);
-			this.context.secondPlayer.setScreenPosition(this.cardsAnimation.x + 162, this.cardsAnimation.y + 40);
+			this.context.firstPlayer.paintEnergy(this.cardsAnimation.x + 100, this.cardsAnimation.y + 40);
+			this.context.secondPlayer.paintEnergy(this.cardsAnimation.x + 162, this.cardsAnimation.y + 40);
 		}
 	}
 

@@ -47,7 +47,7 @@ public final class QuizScreen {
         new DialogText(BoardScreen.instance.getOpponent(BoardScreen.instance.currentPlayer).getFaceAnim()).showText(question);
         // The player returned here is the one who answers, which may be the opponent of
         // currentPlayer.
-        final CharacterCard current = BoardScreen.instance.resolveStun();
+        final CharacterCard current = BoardScreen.instance.resolveAnswerer();
 
         // shuffle returns where the first loaded choice ends up, and that index is taken as the
         // correct answer.
@@ -222,12 +222,12 @@ public final class QuizScreen {
             selected = GameUtil.nextRandom(100) > 50 ? this.answerIndex : GameUtil.nextRandom(choices.length);
         }
 
-        // Checked after the pick, so ownerId 4 overrides any choice; it is spent by resetting
-        // ownerId to -1.
-        if (current.ownerId == 4) {
+        // Checked after the pick, so activeItem 4 overrides any choice; it is spent by resetting
+        // activeItem to -1.
+        if (current.activeItem == 4) {
             new DialogText().showText("正確卡發威囉，這題一定答對！");
             selected = this.answerIndex;
-            current.ownerId = -1;
+            current.activeItem = -1;
         }
 
         if (selected == this.answerIndex) {
@@ -247,29 +247,29 @@ public final class QuizScreen {
             EventList.runAll(this.choiceVectors[1]);
         }
 
-        // Order matters: doubling comes first, then the opponent's ownerId 0 zeroes the reward, so
+        // Order matters: doubling comes first, then the opponent's activeItem 0 zeroes the reward, so
         // a doubled 600 still ends at 0. Cards 3 and 0 are spent even when the answer is wrong.
         int reward = 300;
-        if (current.ownerId == 3) {
+        if (current.activeItem == 3) {
             new DialogText().showText("加倍卡發威囉，這次得分加倍！");
             reward = 600;
-            current.ownerId = -1;
+            current.activeItem = -1;
         }
 
         CharacterCard other = BoardScreen.instance.getOpponent(current);
-        if (other.ownerId == 0) {
+        if (other.activeItem == 0) {
             new DialogText().showText(other + "使用立可白，" + current + "的得分被擦掉囉！");
             reward = 0;
-            other.ownerId = -1;
+            other.activeItem = -1;
         }
 
         // Points are paid only for a correct answer. Card 2 redirects the reward to the opponent
         // and is spent only in that case.
         if (selected == this.answerIndex) {
-            if (other.ownerId == 2) {
+            if (other.activeItem == 2) {
                 new DialogText().showText(other + "使用小偷卡，" + current + "的分數被偷走囉！");
                 other.addEnergy(reward);
-                other.ownerId = -1;
+                other.activeItem = -1;
             } else {
                 current.addEnergy(reward);
             }

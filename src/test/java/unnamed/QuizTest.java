@@ -31,7 +31,7 @@ public class QuizTest extends GameHarness {
 		me = BoardScreen.instance.currentPlayer;
 		rival = BoardScreen.instance.getOpponent(me);
 		me.energy = rival.energy = 0;
-		me.ownerId = rival.ownerId = -1;
+		me.activeItem = rival.activeItem = -1;
 	}
 
 	/**
@@ -74,47 +74,47 @@ public class QuizTest extends GameHarness {
 	@Test
 	public void doubleCardPays600AndEraserWipesTheReward() throws Exception {
 		ready();
-		me.ownerId = 3;
+		me.activeItem = 3;
 		assertEquals(QUIZ, roll(1));
 		pick(1);
 		assertEquals(600, me.energy);
-		assertEquals(-1, me.ownerId);
+		assertEquals(-1, me.activeItem);
 
 		ready();
-		rival.ownerId = 0;
+		rival.activeItem = 0;
 		assertEquals(QUIZ, roll(1));
 		pick(1);
 		assertEquals(0, me.energy);
-		assertEquals(-1, rival.ownerId);
+		assertEquals(-1, rival.activeItem);
 	}
 
 	@Test
 	public void thiefTakesTheRewardAndQuickAnswerLetsTheRivalAnswer() throws Exception {
 		ready();
-		rival.ownerId = 2;
+		rival.activeItem = 2;
 		assertEquals(QUIZ, roll(1));
 		pick(1);
 		assertEquals(0, me.energy);
 		assertEquals(300, rival.energy);
-		assertEquals(-1, rival.ownerId);
+		assertEquals(-1, rival.activeItem);
 
 		// The rival answers with the random: 61%100 > 50 picks the right one. No key is asked.
 		ready();
-		rival.ownerId = 1;
+		rival.activeItem = 1;
 		assertEquals(MENU, roll(61));
 		assertEquals(0, me.energy);
 		assertEquals(300, rival.energy);
-		assertEquals(-1, rival.ownerId);
+		assertEquals(-1, rival.activeItem);
 	}
 
 	@Test
 	public void rightCardTurnsAWrongPickRight() throws Exception {
 		ready();
-		me.ownerId = 4;
+		me.activeItem = 4;
 		assertEquals(QUIZ, roll(1));
 		pick(0);
 		assertEquals(300, me.energy);
-		assertEquals(-1, me.ownerId);
+		assertEquals(-1, me.activeItem);
 	}
 
 	@Test

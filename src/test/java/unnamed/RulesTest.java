@@ -142,28 +142,28 @@ public class RulesTest extends GameHarness {
 		card.setStatus(1);
 		assertEquals(1, card.restState);
 		card.clearStatus();
-		assertEquals(1, card.mood);
+		assertEquals(1, card.status);
 		card.setStatus(0);
-		assertTrue(card.fed);
+		assertTrue(card.movesBack);
 		assertEquals(0, card.restState);
 		card.clearStatus();
-		assertFalse(card.fed);
-		assertEquals(-1, card.mood);
+		assertFalse(card.movesBack);
+		assertEquals(-1, card.status);
 		card.setStatus(1);
 		card.restState = 0;
 		card.clearStatus();
-		assertEquals(-1, card.mood);
+		assertEquals(-1, card.status);
 
-		card.ownerId = 3;
+		card.activeItem = 3;
 		card.energy = 470;
 		for (int i = 0; i < 9; i++) {
 			card.slotValues[i] = (short) (i + 1);
 		}
 		card.slotUnlocked = new boolean[] { false, true, false };
 		card.restState = 2;
-		card.fed = true;
+		card.movesBack = true;
 		card.column = 7;
-		card.mood = 1;
+		card.status = 1;
 		card.opened = true;
 		ByteArrayOutputStream saved = new ByteArrayOutputStream();
 		card.save(new DataOutputStream(saved));
@@ -171,14 +171,14 @@ public class RulesTest extends GameHarness {
 		DataInputStream in = new DataInputStream(new ByteArrayInputStream(saved.toByteArray()));
 		copy.load(in);
 		assertEquals(0, in.available());
-		assertEquals(3, copy.ownerId);
+		assertEquals(3, copy.activeItem);
 		assertEquals(470, copy.energy);
 		assertArrayEquals(card.slotValues, copy.slotValues);
 		assertTrue(Arrays.equals(card.slotUnlocked, copy.slotUnlocked));
 		assertEquals(2, copy.restState);
-		assertTrue(copy.fed);
+		assertTrue(copy.movesBack);
 		assertEquals(7, copy.column);
-		assertEquals(1, copy.mood);
+		assertEquals(1, copy.status);
 		assertTrue(copy.opened);
 	}
 
