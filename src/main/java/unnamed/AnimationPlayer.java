@@ -18,7 +18,7 @@ public final class AnimationPlayer {
    }
 
    /**
-    * Blocks the caller while the course and sprite are redrawn, advancing Config.frameTime per pass
+    * Blocks the caller while the course and sprite are redrawn, advancing 30 time units per pass
     * until totalDuration. A zero duration draws nothing.
     */
    public final void play() {
@@ -26,8 +26,8 @@ public final class AnimationPlayer {
       sprite.setPosition(BoardScreen.instance.currentPlayer.cardAnim.x, BoardScreen.instance.currentPlayer.cardAnim.y);
       int duration = sprite.totalDuration();
 
-      for(int time = 0; time < duration; time += Config.frameTime) {
-         BoardScreen.instance.course.paint(BoardScreen.instance.graphics);
+      for(int time = 0; time < duration; time += 30) {
+         BoardScreen.instance.course.paint2(BoardScreen.instance.graphics);
          sprite.paint(BoardScreen.instance.graphics);
          BoardScreen.instance.canvas.flushGraphics();
          // The frame is chosen after painting, so each pass shows the frame picked on the previous

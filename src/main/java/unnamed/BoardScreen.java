@@ -292,7 +292,7 @@ public final class BoardScreen implements Painter {
 
                             private void drawFrame() {
                                 ScreenUtil.fillScreen(0);
-                                course.paint(graphics);
+                                course.paint2(graphics);
                                 // Volume moves in steps of 20 from 0 to 100, so the icon frame
                                 // runs 0 to 5; a volume of 60 shows frame 3.
                                 musicSprite.sequenceIndex = MusicPlayer.volume / 20;
@@ -410,7 +410,7 @@ public final class BoardScreen implements Painter {
         AnimatedSprite intro = AnimatedSprite.load("txt1", "/animation/newsprite/");
         intro.setPosition(GameUtil.centerX(intro.getDisplayWidth()), GameUtil.centerY(intro.getDisplayHeight()));
         do {
-            instance.course.paint(instance.graphics);
+            instance.course.paint2(instance.graphics);
             intro.paint(instance.graphics);
             instance.canvas.flushGraphics();
         } while (!intro.advance(Config.frameStep));
@@ -441,7 +441,7 @@ public final class BoardScreen implements Painter {
         int elapsed = 0;
         do {
             if (elapsed >= 7000) break;
-            instance.course.paint(instance.graphics);
+            instance.course.paint2(instance.graphics);
             resultSprite.paint(instance.graphics);
             instance.canvas.flushGraphics();
             // When the sequence ends it is held on its last frame until the time runs out.
@@ -497,7 +497,7 @@ public final class BoardScreen implements Painter {
         rightY -= 15;
         rightDancer.setPosition(rightX, rightY);
         celebration.selectAnimation(0);
-        Painter savedPainter = Config.canvas.current();
+        Painter savedPainter = Config.stage.current();
         for (int i = 0; i < celebration.getSequenceLength(); i++) {
             savedPainter.paint(graphics);
             celebration.paint(graphics);
@@ -553,7 +553,7 @@ public final class BoardScreen implements Painter {
     }
 
     public final void paint(Graphics graphics) {
-        course.paint(graphics);
+        course.paint2(graphics);
     }
 
     /**

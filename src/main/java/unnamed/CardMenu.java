@@ -97,7 +97,7 @@ public final class CardMenu {
     }
 
     private void drawFrame() {
-        board.course.paint(board.graphics);
+        board.course.paint2(board.graphics);
         // The card back plays frames 0 to 2 once, then holds on frame 2.
         cardBack.sequenceIndex = animFrame;
         cardBack.paint(board.graphics);

@@ -221,7 +221,7 @@ public final class CharacterCard {
 		this.cardAnim = stateAnim;
 		// This blocks for one pass of the text animation, sleeping for each frame's duration.
 		for (int i = 0; i < textAnim.getSequenceLength(); ++i) {
-			BoardScreen.instance.course.paint(BoardScreen.instance.graphics);
+			BoardScreen.instance.course.paint2(BoardScreen.instance.graphics);
 			textAnim.paint(Config.graphics);
 			if (this.status == 0) {
 				CharacterCard.backAnim.paint(Config.graphics);
@@ -245,7 +245,7 @@ public final class CharacterCard {
 		// afterwards.
 		this.cardAnim.visible = false;
 		for (int i = 0; i < useAnim.getSequenceLength(); ++i) {
-			BoardScreen.instance.course.paint(BoardScreen.instance.graphics);
+			BoardScreen.instance.course.paint2(BoardScreen.instance.graphics);
 			useAnim.paint(Config.graphics);
 			BoardScreen.instance.canvas.flushGraphics();
 			useAnim.nextFrame();
@@ -266,7 +266,7 @@ public final class CharacterCard {
 		getAnim.setPosition(this.cardAnim.x, this.cardAnim.y);
 		this.cardAnim.visible = false;
 		while (true) {
-			BoardScreen.instance.course.paint(BoardScreen.instance.graphics);
+			BoardScreen.instance.course.paint2(BoardScreen.instance.graphics);
 			getAnim.paint(Config.graphics);
 			textAnim.paint(Config.graphics);
 			BoardScreen.instance.canvas.flushGraphics();
@@ -285,7 +285,7 @@ public final class CharacterCard {
 		this.cardAnim.visible = false;
 		sprite.setPosition(this.cardAnim.x, this.cardAnim.y);
 		do {
-			BoardScreen.instance.course.paint(BoardScreen.instance.graphics);
+			BoardScreen.instance.course.paint2(BoardScreen.instance.graphics);
 			sprite.paint(BoardScreen.instance.graphics);
 			BoardScreen.instance.canvas.flushGraphics();
 		} while (!sprite.advance(Config.frameTime));

@@ -15,9 +15,13 @@ import javax.microedition.rms.RecordStore;
  */
 public final class Config extends GameCanvas implements Runnable {
 	public static Config canvas;
+	public static Config display;
+	public static Config stage;
 	public static Graphics graphics;
 	public static int width;
 	public static int height;
+	public static int screenWidth;
+	public static int screenHeight;
 	// Map layers are drawn for a 240x320 screen and centred on other sizes.
 	public static int offsetX;
 	public static int offsetY;
@@ -42,10 +46,10 @@ public final class Config extends GameCanvas implements Runnable {
 	public Config() {
 		super(false);
 		setFullScreenMode(true);
-		canvas = this;
+		canvas = display = stage = this;
 		graphics = getGraphics();
-		width = getWidth();
-		height = getHeight();
+		width = screenWidth = getWidth();
+		height = screenHeight = getHeight();
 		offsetX = (width - 240) / 2;
 		offsetY = (height - 320) / 2;
 		GameUtil.setGraphics(graphics);

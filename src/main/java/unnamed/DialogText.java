@@ -91,7 +91,7 @@ public final class DialogText {
 		}
 		// The text width is the screen minus the face and a 4 px margin on each side, measured in
 		// widths of the given character.
-		final int charsPerLine = GameUtil.countChars(Config.width - textLeft - 8, '天');
+		final int charsPerLine = GameUtil.countChars(Config.screenWidth - textLeft - 8, '天');
 		int boxTop = 0;
 		int top = 0;
 		// Alignment 0 puts the box at the top, 1 centres it and 2 puts it at the bottom. Any other
@@ -103,12 +103,12 @@ public final class DialogText {
 			break;
 		}
 		case 1: {
-			top = (Config.height - ScreenUtil.getBoxHeight(3)) / 2;
+			top = (Config.screenHeight - ScreenUtil.getBoxHeight(3)) / 2;
 			boxTop = top;
 			break;
 		}
 		case 2: {
-			top = Config.height - ScreenUtil.getBoxHeight(3);
+			top = Config.screenHeight - ScreenUtil.getBoxHeight(3);
 			boxTop = top;
 			break;
 		}
@@ -121,7 +121,7 @@ public final class DialogText {
 		while (i < this.text.length()) {
 			boolean pageFull = this.drawPage(face, boxTop, textLeft, pageStart, i, charsPerLine);
 			if (overlay != null) {
-				Config.graphics.drawImage(overlay, 0, Config.height - overlay.getHeight(), 0);
+				Config.graphics.drawImage(overlay, 0, Config.screenHeight - overlay.getHeight(), 0);
 			}
 			Config.canvas.flushGraphics();
 			// Speeds 0, 1 and 2 reveal one more character once the accumulated frame time passes
@@ -185,7 +185,7 @@ public final class DialogText {
 					this.drawPage(face, boxTop, textLeft, pageStart, i, charsPerLine);
 					Config.graphics.fillTriangle(arrowX, arrowTop, arrowX + 5, arrowTop + 5, arrowX + 10, arrowTop);
 					if (overlay != null) {
-						Config.graphics.drawImage(overlay, 0, Config.height - overlay.getHeight(), 0);
+						Config.graphics.drawImage(overlay, 0, Config.screenHeight - overlay.getHeight(), 0);
 					}
 					Config.canvas.flushGraphics();
 				}
@@ -198,7 +198,7 @@ public final class DialogText {
 				// The upper bound is inclusive, so this draws the whole final page.
 				this.drawPage(face, boxTop, textLeft, pageStart, this.text.length() - 1, charsPerLine);
 				if (overlay != null) {
-					Config.graphics.drawImage(overlay, 0, Config.height - overlay.getHeight(), 0);
+					Config.graphics.drawImage(overlay, 0, Config.screenHeight - overlay.getHeight(), 0);
 				}
 				Config.canvas.flushGraphics();
 			}
@@ -212,11 +212,11 @@ public final class DialogText {
 		int row = 0;
 		int column = 0;
 		final int charWidth = GameUtil.getCharWidth();
-		final int screenWidth = Config.width;
+		final int screenWidth = Config.screenWidth;
 		final int boxHeight = ScreenUtil.getBoxHeight(3);
 		boolean overflow = false;
 		// The board is repainted on every call because the box is drawn over it without clearing.
-		BoardScreen.instance.course.paint(Config.graphics);
+		BoardScreen.instance.course.paint2(Config.graphics);
 		if (this.drawBackdrop) {
 			ScreenUtil.drawButton(0, top, screenWidth, boxHeight);
 		}

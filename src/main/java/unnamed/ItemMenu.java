@@ -98,7 +98,7 @@ public final class ItemMenu {
       }
 
       // This pause paces the key-polling loop in run().
-      GameUtil.sleep(Config.frameTime);
+      GameUtil.sleep(30);
       Config.canvas.flushGraphics();
    }
 }

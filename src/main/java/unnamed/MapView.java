@@ -67,14 +67,10 @@ public final class MapView {
 		this.numberSprite = Config.loadSprite("/images/bignumber.png", 10, 1);
 		this.effectSprite = Config.loadSprite("/images/effect.png", 2, 1);
 		this.flySprite = Config.loadSprite("/images/fly.png", 2, 1);
-		this.barAnimation = AnimatedSprite.load("sys2_bar", "/animation/newsprite/");
-		this.barAnimation.setPosition(GameUtil.centerX(this.barAnimation.getDisplayWidth()), Config.height - this.barAnimation.getDisplayHeight());
-		this.pointAnimation = AnimatedSprite.load("point", "/animation/newsprite/");
-		this.pointAnimation.setPosition(GameUtil.centerX(this.pointAnimation.getDisplayWidth()), Config.height - this.pointAnimation.getDisplayHeight());
-		this.bar2Animation = AnimatedSprite.load("sys6_bar2", "/animation/newsprite/");
-		this.bar2Animation.setPosition(this.barAnimation.x, this.barAnimation.y);
-		this.cardsAnimation = AnimatedSprite.load("sys0_cards", "/animation/newsprite/");
-		this.cardsAnimation.setPosition(GameUtil.centerX(this.cardsAnimation.getDisplayWidth()), 0);
+		(this.barAnimation = AnimatedSprite.load("sys2_bar", "/animation/newsprite/")).setPosition(GameUtil.centerX(this.barAnimation.getDisplayWidth()), Config.screenHeight - this.barAnimation.getDisplayHeight());
+		(this.pointAnimation = AnimatedSprite.load("point", "/animation/newsprite/")).setPosition(GameUtil.centerX(this.pointAnimation.getDisplayWidth()), Config.screenHeight - this.pointAnimation.getDisplayHeight());
+		(this.bar2Animation = AnimatedSprite.load("sys6_bar2", "/animation/newsprite/")).setPosition(this.barAnimation.x, this.barAnimation.y);
+		(this.cardsAnimation = AnimatedSprite.load("sys0_cards", "/animation/newsprite/")).setPosition(GameUtil.centerX(this.cardsAnimation.getDisplayWidth()), 0);
 		// Uses the mode that readMap just read from the map file.
 		this.cardsAnimation.sequenceIndex = this.mode;
 		this.carAnimation = AnimatedSprite.load("pp_3", "/animation/newsprite/");
@@ -135,67 +131,60 @@ public final class MapView {
 			for (int j = 0; j < this.slots.length; ++j) {
 				// Only ids above zero name an animation; zero or less leaves that layer null.
 				if (this.slots[j].layer1Id > 0) {
-					AnimationRef ref = this.hasLoaded(this.slots[j].layer1Id);
-					if (ref == null) {
+					AnimationRef ref;
+					if ((ref = this.hasLoaded(this.slots[j].layer1Id)) == null) {
 						ref = ResourceLoader.loadMapContent(this.slots[j].layer1Id);
 						this.loadedItems.addElement(ref);
 					}
-					this.slots[j].layer1 = new AnimatedSprite(ref.getAnim());
-					this.slots[j].layer1.setPosition(Config.offsetX, Config.offsetY);
+					(this.slots[j].layer1 = new AnimatedSprite(ref.getAnim())).setPosition(Config.offsetX, Config.offsetY);
 				}
 				if (this.slots[j].layer2Id > 0) {
-					AnimationRef ref = this.hasLoaded(this.slots[j].layer2Id);
-					if (ref == null) {
+					AnimationRef ref;
+					if ((ref = this.hasLoaded(this.slots[j].layer2Id)) == null) {
 						ref = ResourceLoader.loadMapContent(this.slots[j].layer2Id);
 						this.loadedItems.addElement(ref);
 					}
-					this.slots[j].layer2 = new AnimatedSprite(ref.getAnim());
-					this.slots[j].layer2.setPosition(Config.offsetX, Config.offsetY);
+					(this.slots[j].layer2 = new AnimatedSprite(ref.getAnim())).setPosition(Config.offsetX, Config.offsetY);
 				}
 				if (this.slots[j].layer3Id > 0) {
-					AnimationRef ref = this.hasLoaded(this.slots[j].layer3Id);
-					if (ref == null) {
+					AnimationRef ref;
+					if ((ref = this.hasLoaded(this.slots[j].layer3Id)) == null) {
 						ref = ResourceLoader.loadMapContent(this.slots[j].layer3Id);
 						this.loadedItems.addElement(ref);
 					}
-					this.slots[j].layer3 = new AnimatedSprite(ref.getAnim());
-					this.slots[j].layer3.setPosition(Config.offsetX, Config.offsetY);
+					(this.slots[j].layer3 = new AnimatedSprite(ref.getAnim())).setPosition(Config.offsetX, Config.offsetY);
 				}
 				if (this.slots[j].layer4Id > 0) {
-					AnimationRef ref = this.hasLoaded(this.slots[j].layer4Id);
-					if (ref == null) {
+					AnimationRef ref;
+					if ((ref = this.hasLoaded(this.slots[j].layer4Id)) == null) {
 						ref = ResourceLoader.loadMapContent(this.slots[j].layer4Id);
 						this.loadedItems.addElement(ref);
 					}
-					this.slots[j].layer4 = new AnimatedSprite(ref.getAnim());
-					this.slots[j].layer4.setPosition(Config.offsetX, Config.offsetY);
+					(this.slots[j].layer4 = new AnimatedSprite(ref.getAnim())).setPosition(Config.offsetX, Config.offsetY);
 				}
 				if (this.slots[j].layer5Id > 0) {
-					AnimationRef ref = this.hasLoaded(this.slots[j].layer5Id);
-					if (ref == null) {
+					AnimationRef ref;
+					if ((ref = this.hasLoaded(this.slots[j].layer5Id)) == null) {
 						ref = ResourceLoader.loadMapContent(this.slots[j].layer5Id);
 						this.loadedItems.addElement(ref);
 					}
-					this.slots[j].layer5 = new AnimatedSprite(ref.getAnim());
-					this.slots[j].layer5.setPosition(Config.offsetX, Config.offsetY);
+					(this.slots[j].layer5 = new AnimatedSprite(ref.getAnim())).setPosition(Config.offsetX, Config.offsetY);
 				}
 				if (this.slots[j].layer6Id > 0) {
-					AnimationRef ref = this.hasLoaded(this.slots[j].layer6Id);
-					if (ref == null) {
+					AnimationRef ref;
+					if ((ref = this.hasLoaded(this.slots[j].layer6Id)) == null) {
 						ref = ResourceLoader.loadMapContent(this.slots[j].layer6Id);
 						this.loadedItems.addElement(ref);
 					}
-					this.slots[j].layer6 = new AnimatedSprite(ref.getAnim());
-					this.slots[j].layer6.setPosition(Config.offsetX, Config.offsetY);
+					(this.slots[j].layer6 = new AnimatedSprite(ref.getAnim())).setPosition(Config.offsetX, Config.offsetY);
 				}
 				if (this.slots[j].layer7Id > 0) {
-					AnimationRef ref = this.hasLoaded(this.slots[j].layer7Id);
-					if (ref == null) {
+					AnimationRef ref;
+					if ((ref = this.hasLoaded(this.slots[j].layer7Id)) == null) {
 						ref = ResourceLoader.loadMapContent(this.slots[j].layer7Id);
 						this.loadedItems.addElement(ref);
 					}
-					this.slots[j].layer7 = new AnimatedSprite(ref.getAnim());
-					this.slots[j].layer7.setPosition(Config.offsetX, Config.offsetY);
+					(this.slots[j].layer7 = new AnimatedSprite(ref.getAnim())).setPosition(Config.offsetX, Config.offsetY);
 				}
 			}
 		} catch (Exception ex) {
@@ -235,7 +224,7 @@ public final class MapView {
 	private void drawHills(final Graphics graphics) {
 		graphics.setColor(16747058);
 		// Ground band: the bottom 70 px of the screen.
-		graphics.fillRect(0, Config.height - 70, 240, 70);
+		graphics.fillRect(0, Config.screenHeight - 70, 240, 70);
 		graphics.setColor(16758124);
 		for (int i = 0; i < this.hillTriangles.length; ++i) {
 			graphics.fillTriangle(this.hillTriangles[i][0], this.hillTriangles[i][1], this.hillTriangles[i][2], this.hillTriangles[i][3], this.hillTriangles[i][4], this.hillTriangles[i][5]);
@@ -268,14 +257,14 @@ public final class MapView {
 		}
 		while (!this.isAtTarget()) {
 			this.update();
-			this.paint(graphics);
+			this.paint2(graphics);
 			// A change in the current slot means one slot was passed, so the step counter on screen
 			// counts down.
 			if (lastSlot != this.context.currentSlot) {
 				--steps;
 				lastSlot = this.context.currentSlot;
 			}
-			ScreenUtil.drawNumber(this.numberSprite, steps, 0, Config.height - this.numberSprite.getHeight());
+			ScreenUtil.drawNumber(this.numberSprite, steps, 0, Config.screenHeight - this.numberSprite.getHeight());
 			this.context.canvas.flushGraphics();
 			// Keeps the card on the slot the view is showing.
 			characterCard.column = this.context.currentSlot;
@@ -293,15 +282,15 @@ public final class MapView {
 	}
 
 	/**
-	 * Each call stands for Config.frameTime (30 ms). The 60, 150 and 180 timers fire every 2nd,
-	 * 5th and 6th call. The 100 timer carries its remainder, so it fires on the 4th call, then the
-	 * 3rd or 4th after that.
+	 * Each call stands for 30 ms. The 60, 150 and 180 timers fire every 2nd, 5th and 6th call. The
+	 * 100 timer carries its remainder, so it fires on the 4th call, then the 3rd or 4th after
+	 * that.
 	 */
 	public final void update() {
-		this.frameTimer60 += Config.frameTime;
-		this.timer100 += Config.frameTime;
-		this.timer150 += Config.frameTime;
-		this.timer180 += Config.frameTime;
+		this.frameTimer60 += 30L;
+		this.timer100 += 30L;
+		this.timer150 += 30L;
+		this.timer180 += 30L;
 		if (this.frameTimer60 / 60L > 0L) {
 			this.frameTimer60 %= 60L;
 			if (this.context.currentSlot != this.targetIndex) {
@@ -408,7 +397,7 @@ public final class MapView {
 	 * Paints back to front in this order: sky, clouds, fly, hills, top, fx and mid lists, front
 	 * sprites, slots, cards, back list, bars, heads.
 	 */
-	public final void paint(final Graphics graphics) {
+	public final void paint2(final Graphics graphics) {
 		ScreenUtil.fillScreen(0);
 		this.drawSky(graphics);
 		this.drawClouds(graphics);
@@ -416,7 +405,7 @@ public final class MapView {
 			this.flySprite.paint(graphics);
 		} else if (GameUtil.nextRandom(500) == 0) {
 			this.flyActive = true;
-			this.flySprite.setPosition(Config.width, 30 + GameUtil.nextRandom(30));
+			this.flySprite.setPosition(Config.screenWidth, 30 + GameUtil.nextRandom(30));
 		}
 		this.drawHills(graphics);
 		this.drawTopSprites(graphics);
@@ -424,7 +413,7 @@ public final class MapView {
 		this.drawMidSprites(graphics);
 		// Same 30 ms per call. The remainder carries over, so this block runs on the 4th call,
 		// then every 3rd or 4th.
-		this.cloudTimer += Config.frameTime;
+		this.cloudTimer += 30L;
 		if (this.cloudTimer > 100L) {
 			if (this.flyActive) {
 				this.flySprite.move(-1, GameUtil.nextRandom(3) - 1);
@@ -437,17 +426,17 @@ public final class MapView {
 				this.carAnimation.translate(1, 0);
 				// Each car movement step shifts it 1 px right. It rises 1 px every 8 px (also
 				// every 6 px on 176 px screens) until mid-screen, then sinks at the same rate.
-				if (this.carAnimation.x < Config.width / 2 - this.carAnimation.getDisplayWidth() / 2) {
-					if (Config.width == 176 && this.carAnimation.x % 6 == 0) {
+				if (this.carAnimation.x < Config.screenWidth / 2 - this.carAnimation.getDisplayWidth() / 2) {
+					if (Config.screenWidth == 176 && this.carAnimation.x % 6 == 0) {
 						this.carAnimation.translate(0, -1);
 					} else if (this.carAnimation.x % 8 == 0) {
 						this.carAnimation.translate(0, -1);
 					}
-				} else if ((Config.width == 176 && this.carAnimation.x % 6 == 0) || this.carAnimation.x % 8 == 0) {
+				} else if ((Config.screenWidth == 176 && this.carAnimation.x % 6 == 0) || this.carAnimation.x % 8 == 0) {
 					this.carAnimation.translate(0, 1);
 				}
 				this.carAnimation.nextFrame();
-				if (this.carAnimation.x > Config.width) {
+				if (this.carAnimation.x > Config.screenWidth) {
 					this.carActive = false;
 				}
 			}
@@ -457,9 +446,9 @@ public final class MapView {
 				this.clouds[i].move(1, 0);
 			}
 		}
-		this.elapsed += Config.frameTime;
+		this.elapsed += 30L;
 		// True from the second call on, because elapsed is never reset here.
-		if (this.elapsed > Config.frameTime) {
+		if (this.elapsed > 30L) {
 			this.context.currentPlayer.tick();
 		}
 		// Front sprites are drawn with a temporary frame offset for a bobbing effect
@@ -530,10 +519,10 @@ public final class MapView {
 	private void drawSky(final Graphics graphics) {
 		// The +1 makes the 32 bands overlap the remainder. A 320 px screen gives 11 px bands, 352
 		// px in total.
-		final int rowHeight = Config.height / this.skyColors.length + 1;
+		final int rowHeight = Config.screenHeight / this.skyColors.length + 1;
 		for (int i = 0; i < this.skyColors.length; ++i) {
 			graphics.setColor(this.skyColors[i]);
-			graphics.fillRect(0, i * rowHeight, Config.width, rowHeight);
+			graphics.fillRect(0, i * rowHeight, Config.screenWidth, rowHeight);
 		}
 	}
 

@@ -300,7 +300,7 @@ public final class QuizScreen {
      * one.
      */
     private static void drawOptions(int selected, String[] choices, boolean[] enabled, AnimatedSprite cursor) {
-        BoardScreen.instance.course.paint(Config.graphics);
+        BoardScreen.instance.course.paint2(Config.graphics);
         cursor.sequenceIndex = selected;
         cursor.paint(Config.graphics);
         int y = 13;

@@ -78,18 +78,18 @@ public final class ScreenUtil {
     }
 
     private static void showMessageLoop(final String text, final int y) {
-        Config.canvas.clearKeyStates();
+        Config.display.clearKeyStates();
         // Blocks, redrawing every 30 ms, until the key state is exactly -5; any other combination
         // keeps waiting.
         while (true) {
             drawWrappedText(text, y, true);
-            Config.canvas.flushGraphics();
-            switch (Config.canvas.getKeyStates()) {
+            Config.display.flushGraphics();
+            switch (Config.display.getKeyStates()) {
                 case -5: {
                     return;
                 }
                 default: {
-                    GameUtil.sleep(Config.frameTime);
+                    GameUtil.sleep(30);
                     continue;
                 }
             }
@@ -99,7 +99,7 @@ public final class ScreenUtil {
     public static void scrollList(final Graphics graphics, final Vector v, final Painter painter) {
         final int fontHeight = GameUtil.fontHeight(graphics);
         int offset = 0;
-        Config.canvas.clearKeyStates();
+        Config.display.clearKeyStates();
         // Lines move up one pixel per frame, with each frame paced to at least 30 ms. Key state -5
         // or -7 exits.
         while (true) {
@@ -114,17 +114,17 @@ public final class ScreenUtil {
                     graphics.drawString(s, (Config.width - GameUtil.stringWidth(graphics, s)) / 2, lineY, 0);
                 }
             }
-            switch (Config.canvas.getKeyStates()) {
+            switch (Config.display.getKeyStates()) {
                 case -7:
                 case -5: {
                     return;
                 }
                 default: {
                     --offset;
-                    Config.canvas.flushGraphics();
+                    Config.display.flushGraphics();
                     final long elapsed = System.currentTimeMillis() - currentTimeMillis;
-                    if (elapsed < Config.frameTime) {
-                        GameUtil.sleep((int) (Config.frameTime - elapsed));
+                    if (elapsed < 30L) {
+                        GameUtil.sleep((int) (30L - elapsed));
                     }
                     continue;
                 }
@@ -139,8 +139,8 @@ public final class ScreenUtil {
             int color = 0;
             for (int step = 0; step < steps; ++step) {
                 drawPixels(graphics, array, color);
-                Config.canvas.flushGraphics();
-                GameUtil.sleep(Config.frameTime);
+                Config.display.flushGraphics();
+                GameUtil.sleep(30);
                 // raise the alpha byte of the overlay by one step
                 color = (color >> 24) + 255 / steps << 24;
             }
@@ -157,7 +157,7 @@ public final class ScreenUtil {
             for (int step = 0; step < steps; ++step) {
                 painter.paint(graphics);
                 drawPixels(graphics, array, color);
-                Config.canvas.flushGraphics();
+                Config.display.flushGraphics();
                 Config.redraw();
                 // lower the alpha byte of the overlay by one step
                 color = (color >> 24) - 255 / steps << 24;
