@@ -34,8 +34,8 @@ public final class ScreenUtil {
     }
 
     public static int getBoxHeight(final int count) {
-        // Never narrower than 65 pixels. Otherwise it is count font-height cells plus 8, e.g. font
-        // 12 and 5 cells gives 68.
+        // Never shorter than 65 pixels. Otherwise it is count font-height lines plus 8, e.g. font
+        // 12 and 5 lines gives 68.
         return Math.max(65, GameUtil.fontHeight(ScreenUtil.graphics) * count + 8);
     }
 
